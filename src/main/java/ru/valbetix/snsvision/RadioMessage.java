@@ -1,0 +1,5 @@
+package ru.valbetix.snsvision;
+
+class RadioMessage
+{
+}
