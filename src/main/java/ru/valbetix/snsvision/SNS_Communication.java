@@ -407,7 +407,7 @@ public class SNS_Communication {
                 UDP.setBroadcast(true);
                 UDP.setSoTimeout(RW_Timeout);
                 UDP.bind(new InetSocketAddress(8888));
-                IA = InetAddress.getByName("192.168.12.255");
+                IA = InetAddress.getByName(MainActivity.config.sBoxAddress);
 
                 return true;
             }

@@ -13,6 +13,7 @@ public class VisionConfig
     public boolean bInverse = false;             //Инверсия
 
     public int iConnectionType = -1;             //Тип подключения [TCP/UDP]
+    public String sBoxAddress = "192.168.12.255"; //Адрес радиобокса в сети Wi-Fi
 
     public int iCurrentScreen = 0;               //Текущий открытый экран
 
@@ -59,6 +60,8 @@ public class VisionConfig
             bMeter = spSettings.getBoolean("bMeter",true);
         if(spSettings.contains("bCross"))
             bCross = spSettings.getBoolean("bCross",true);
+        if(spSettings.contains("sBoxAddress"))
+            sBoxAddress = spSettings.getString("sBoxAddress","192.168.12.255");
     }
 
 
