@@ -2,7 +2,11 @@ package ru.valbetix.snsvision;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,8 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Starts MainActivity on a landscape tablet the way the device does, and drives it as a user. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,10 +38,23 @@ public abstract class AppTestBase {
     protected Application app;
     protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
+    /** The test plays the radio box: it takes the app's commands on 7777 and sends to its 8888. */
+    protected DatagramSocket box;
 
     @Before
     public void startApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // the tablet is joined to the box's Wi-Fi network, the user granted what the app asks for
+        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+        shadowOf(wifiInfo).setSSID("RBox-0001");
+        shadowOf(wifiInfo).setNetworkId(1);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.MODIFY_PHONE_STATE);
+        app.getSharedPreferences("SENSE_VisionConfig", Context.MODE_PRIVATE).edit()
+                .putString("sBoxAddress", "127.0.0.1").commit();
+        box = new DatagramSocket(7777, InetAddress.getLoopbackAddress());
+        box.setSoTimeout(50);
         beforeStart();
         // the UI keeps its screen in static fields, which outlive one test's activity
         UserInterface.iScreen = 1;
@@ -48,6 +73,34 @@ public abstract class AppTestBase {
         activity.stopMultiThread();
         MainActivity.radio.SNSc.RBox.ResetConnection();
         controller.pause().stop().destroy();
+        box.close();
+    }
+
+    /** Sends one message as the box does: the ASCII hex of its bytes and LF, then a 0 byte. */
+    protected void boxSends(byte[] message) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : message) hex.append(String.format("%02X", b & 0xFF));
+        byte[] frame = (hex + "0A\0").getBytes(StandardCharsets.US_ASCII);
+        box.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), 8888));
+    }
+
+    protected void boxSends(String message) throws Exception {
+        boxSends(message.getBytes(StandardCharsets.ISO_8859_1));
+    }
+
+    /** The commands the app sent to the box so far. */
+    protected List<String> boxReceived() throws Exception {
+        List<String> commands = new ArrayList<>();
+        byte[] buffer = new byte[1000];
+        while (true) {
+            DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+            try {
+                box.receive(packet);
+            } catch (SocketTimeoutException ex) {
+                return commands;
+            }
+            commands.add(new String(buffer, 0, packet.getLength(), StandardCharsets.ISO_8859_1).replace("\0", ""));
+        }
     }
 
     /** Lets the app's timers and handlers run for the given time. */
