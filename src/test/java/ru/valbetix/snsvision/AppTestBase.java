@@ -46,7 +46,7 @@ public abstract class AppTestBase {
         app = RuntimeEnvironment.getApplication();
         // the tablet is joined to the box's Wi-Fi network, the user granted what the app asks for
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
-        shadowOf(wifiInfo).setSSID("RBox-0001");
+        shadowOf(wifiInfo).setSSID(boxNetwork());
         shadowOf(wifiInfo).setNetworkId(1);
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -62,6 +62,11 @@ public abstract class AppTestBase {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle(200);
+    }
+
+    /** The Wi-Fi network of the box: "RBox-…" for a radio box, "CBox-…" for a cable box. */
+    protected String boxNetwork() {
+        return "RBox-0001";
     }
 
     /** Settings, files and system state a test gives before the app starts. */

@@ -1,0 +1,39 @@
+package ru.valbetix.snsvision;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageView;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** A cable box relays the probe's messages wrapped in 'C'; its switch picks cable or radio. */
+public class CableBoxTest extends AppTestBase {
+
+    @Override
+    protected String boxNetwork() {
+        return "CBox-0001";
+    }
+
+    @Test
+    public void wrappedProbeReadingsShowAndTheSwitchPicksTheSource() throws Exception {
+        boxSends("CI100");      // 0x100 * 180 / 4096 = 11.25 degrees, shown in the project's percent
+        boxSends("CT&+");
+        idle(600);
+        assertEquals("19.9%", text(R.id.value3));
+        assertEquals("24°C", text(R.id.value1));
+        // on the cable the unwrapped incline is not the probe's
+        boxSends("I  2.50%");
+        idle(500);
+        assertEquals("19.9%", text(R.id.value3));
+
+        boxReceived();
+        click(R.id.bib);
+        assertEquals(R.drawable.rfm, shadowOf(((ImageView) view(R.id.bib)).getDrawable()).getCreatedFromResId());
+        click(R.id.bib);
+        assertEquals(R.drawable.wire, shadowOf(((ImageView) view(R.id.bib)).getDrawable()).getCreatedFromResId());
+        assertEquals(List.of("PR1", "PR0"), boxReceived());
+    }
+}
