@@ -647,7 +647,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 // Если это первый выстрел в проекте
                 if (note == null) {
-                    drillProject.NextShot(DrillProject.projectInfo.getRodLength(), dIncline, 0, -1);
+                    note = drillProject.NextShot(DrillProject.projectInfo.getRodLength(), dIncline, 0, -1);
                 }
                 // Проверяем - не удаление ли это уже существующего выстрела?
                 if (note.getNumber() >= iShotNumber) {
@@ -738,7 +738,7 @@ public class MainActivity extends AppCompatActivity {
                 // Сначала находим куда добавить
                 DataNote note = DrillProject.tabletDataLog.getLastVisibleNote();
                 if (note == null) {
-                    drillProject.NextShot(DrillProject.projectInfo.getRodLength(), dIncline, 0, -1);
+                    note = drillProject.NextShot(DrillProject.projectInfo.getRodLength(), dIncline, 0, -1);
                 }
                 if (note.getNumber() < iShotNumber) {
                     // Проверяем - не пропущены ли предыдущие точки
