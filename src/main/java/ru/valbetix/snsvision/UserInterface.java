@@ -639,6 +639,8 @@ public class UserInterface {
 
             if (Double.isNaN(x) || Double.isNaN(y))
                 return;
+            // a percent project shows the incline in percent
+            if (DrillProject.projectInfo.isPercent()) y = MyMath.percentToGrad(y);
 
             DataNote dnPrev = MainActivity.drillProject.tabletDataLog.getLastVisibleNote();
 
@@ -651,7 +653,8 @@ public class UserInterface {
                 dnPrev.setElevation(p.y);
             }
 
-            tmpDataNote = new DataNote();
+            // only the preview: the draft keeps the depth and clock taken at click time
+            DataNote tmpDataNote = new DataNote();
             // The next point is the previous one plus the rod length along the incline. At incline
             // 0 with a rod of 10, distance grows by 10 and elevation does not change. Since sine
             // is odd, both sign branches below amount to adding sin(y) times x.
@@ -663,7 +666,11 @@ public class UserInterface {
 
             // The result is the ground elevation at the new distance minus the point's elevation,
             // so it is positive when the point lies below the land line.
-            double d = MainActivity.drillProject.getElevationByDistance(MainActivity.drillProject.landChart, true, tmpDataNote.getDistance()) - tmpDataNote.getElevation();
+            double elevationFromLand = MainActivity.drillProject.getElevationByDistance(MainActivity.drillProject.landChart, true, tmpDataNote.getDistance());
+            DataNote lastVisibleNote = DrillProject.factChart.getLastVisibleNote();
+            // no land point at this distance: fall back to the last visible shot, as the form does
+            if (Double.isNaN(elevationFromLand)) elevationFromLand = lastVisibleNote == null ? 0d : lastVisibleNote.getElevation();
+            double d = elevationFromLand - tmpDataNote.getElevation();
             setTextViewAndColor(mainActivity.findViewById(R.id.window), R.id.new_shot_calcdepth_value, MyMath.getNiceDistance(d, 2), pBlack.getColor());
 
         }
@@ -2178,9 +2185,9 @@ public class UserInterface {
             String inclineValue = et.getText().toString();
             double incline = new Double(inclineValue);
 
-            // The field value is compared exactly with the computed incline, so any edit to it
-            // sets the manual flag.
-            boolean bManuallyChanged = tmpDataNote.getIncline() != incline;
+            // The field is compared with the text it was filled with, so any edit to it sets the
+            // manual flag.
+            boolean bManuallyChanged = !inclineValue.equals(MyMath.getNiceDouble(DrillProject.projectInfo.isPercent() ? MyMath.gradToPercent(tmpDataNote.getIncline()) : tmpDataNote.getIncline(), 2));
             DataNote dn = null;
             // Depth and clock come from the draft taken at click time, not from current readings.
             // In percent projects the entered value is converted with percentToGrad before the

@@ -61,6 +61,27 @@ public class ShotsTest extends AppTestBase {
         assertEquals(3.0, saved.lDataLog.get(0).getRodLength(), 1e-9);
     }
 
+    @Test
+    public void editingTheShotFormKeepsTheReadingsAndMarksOnlyAnEditedIncline() throws Exception {
+        boxSends("I+05.00%");
+        boxSends("H001.50 002.00");
+        idle(500);
+        click(R.id.btn_take_a_shot);
+        ((EditText) view(R.id.new_shot_rod_value)).setText("4.00");
+        // 4 m at 5 % climbs 0.20 m above the land line
+        assertEquals("-0.20", text(R.id.new_shot_calcdepth_value));
+        click(R.id.btn_yes_button);
+        assertEquals("Bit 4.00 5.00% 1.50", cells(0, 0, 1, 2, 6));
+        assertEquals(android.graphics.Color.BLACK, ((TextView) ((LinearLayout) table().getChildAt(0)).getChildAt(2)).getCurrentTextColor());
+
+        click(R.id.btn_swipe_left);
+        click(R.id.btn_take_a_shot);
+        ((EditText) view(R.id.new_shot_incline_value)).setText("6.00");
+        click(R.id.btn_yes_button);
+        assertEquals("1 6.00%", cells(1, 0, 2));
+        assertEquals(android.graphics.Color.RED, ((TextView) ((LinearLayout) table().getChildAt(1)).getChildAt(2)).getCurrentTextColor());
+    }
+
     // ---- shots from the receiver
 
     @Test
