@@ -9,6 +9,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -122,6 +123,20 @@ public abstract class AppTestBase {
 
     protected String text(int id) {
         return ((TextView) view(id)).getText().toString();
+    }
+
+    /** Taps the menu row whose label is the given text. */
+    protected void tapRow(String label) {
+        LinearLayout table = (LinearLayout) view(R.id.window_table);
+        for (int i = 0; i < table.getChildCount(); i++) {
+            LinearLayout row = (LinearLayout) table.getChildAt(i);
+            if (((TextView) row.getChildAt(1)).getText().toString().equals(label)) {
+                row.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
     }
 
     protected void click(int id) {

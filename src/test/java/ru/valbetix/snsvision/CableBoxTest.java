@@ -41,4 +41,15 @@ public class CableBoxTest extends AppTestBase {
         assertEquals(R.drawable.wire, shadowOf(((ImageView) view(R.id.bib)).getDrawable()).getCreatedFromResId());
         assertEquals(List.of("PR1", "PR0"), boxReceived());
     }
+
+    @Test
+    public void frequencySelectorListsTheChoicesAndSendsTheTappedOne() throws Exception {
+        click(R.id.btn_apps_button);
+        tapRow(activity.getString(R.string.sFqSelector));
+        assertEquals(59, UserInterface.iScreen);
+        boxReceived();
+        tapRow("8 kHz");
+        assertEquals(List.of("Q02"), boxReceived());
+        assertEquals(18, UserInterface.iScreen);
+    }
 }
