@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -52,14 +54,21 @@ public abstract class AppTestBase {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.MODIFY_PHONE_STATE);
+        // the tablet's battery reports its level as the system does
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 72));
         app.getSharedPreferences("SENSE_VisionConfig", Context.MODE_PRIVATE).edit()
                 .putString("sBoxAddress", "127.0.0.1").commit();
         box = new DatagramSocket(7777, InetAddress.getLoopbackAddress());
         box.setSoTimeout(50);
         beforeStart();
-        // the UI keeps its screen in static fields, which outlive one test's activity
+        // the app keeps its screen, readings and timeouts in static fields, which outlive one test's
+        // activity: each test starts with them as a new process does
         UserInterface.iScreen = 1;
         UserInterface.alPrevScreen.clear();
+        UserInterface.fProbeBat = 0;
+        UserInterface.fTabBat = 0;
+        MainActivity.iTimeout = 50;
+        MainActivity.iCableTimeout = 50;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle(200);

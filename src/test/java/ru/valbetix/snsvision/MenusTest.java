@@ -157,7 +157,7 @@ public class MenusTest extends AppTestBase {
         assertEquals(57, UserInterface.iScreen);
         click(R.id.btn_yes_button);
         assertEquals(36, UserInterface.iScreen);
-        hold(20, 24);       // 10 o'clock (a reset of the readings 5 s after the first start begins the wait again)
+        hold(20, 24);       // 10 o'clock (the readings reset 5 s after the start, which begins the wait again)
         hold(4, 16);        // 2 o'clock
         hold(14, 16);       // 7 o'clock
         hold(2, 6);         // 1 o'clock picks the second frequency

@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -51,6 +53,8 @@ public class RunApp {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.MODIFY_PHONE_STATE);
+        // the tablet's battery reports its level as the system does
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 72));
         // the box stand-in (stubs/RBox.java) runs on this machine
         app.getSharedPreferences("SENSE_VisionConfig", Context.MODE_PRIVATE).edit()
                 .putString("sBoxAddress", "127.0.0.1").commit();
