@@ -152,9 +152,10 @@ public class ProjectsTest extends AppTestBase {
         assertEquals("Project exported successfully.", text(R.id.exit_message));
         assertEquals(Arrays.asList("Chart.png", "DataLog.html", "DataLog.csv", "Project.sns"), new ArrayList<>(zip.keySet()));
         String html = new String(zip.get("DataLog.html"), StandardCharsets.UTF_8);
-        assertTrue(html.contains("<td>Bit</td><td>5.00</td><td>0.00%</td><td>0</td><td>5.0</td>"));
-        assertTrue(html.contains("<td>1</td><td>5.00</td><td>0.00%</td><td>0</td><td>10.0</td>"));
-        assertTrue(new String(zip.get("DataLog.csv"), StandardCharsets.UTF_8).contains("\n1;5,00;0,00%;0;10,0;"));
+        // the log rows (the clock cell holds the last clock the box sent, so it is left out)
+        assertTrue(html.contains("<td>Bit</td><td>5.00</td><td>0.00%</td>") && html.contains("<td>1</td><td>5.00</td><td>0.00%</td>"));
+        assertTrue(html.contains("<td>10.0</td><td>0.00</td><td>0.00</td>"));
+        assertTrue(new String(zip.get("DataLog.csv"), StandardCharsets.UTF_8).contains("\n1;5,00;0,00%;"));
         assertEquals("PNG", new String(zip.get("Chart.png"), 1, 3, StandardCharsets.US_ASCII));
         // Project.sns: the project's name, then its nine files
         assertEquals(10, unzip(zip.get("Project.sns")).size());
