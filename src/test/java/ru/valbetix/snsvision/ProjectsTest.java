@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -231,12 +230,7 @@ public class ProjectsTest extends AppTestBase {
     private Map<String, byte[]> unzip(byte[] bytes) throws Exception {
         Map<String, byte[]> entries = new LinkedHashMap<>();
         ZipInputStream zin = new ZipInputStream(new ByteArrayInputStream(bytes));
-        for (ZipEntry e; (e = zin.getNextEntry()) != null; ) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = zin.read(buffer)) > 0; ) out.write(buffer, 0, n);
-            entries.put(e.getName(), out.toByteArray());
-        }
+        for (ZipEntry e; (e = zin.getNextEntry()) != null; ) entries.put(e.getName(), zin.readAllBytes());
         return entries;
     }
 
