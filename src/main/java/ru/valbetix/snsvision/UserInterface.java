@@ -1026,7 +1026,7 @@ public class UserInterface {
     static View.OnClickListener oclEditTrajectoryCancel = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            MainActivity.drillProject.landChart.load();
+            MainActivity.drillProject.projectChart.load();
             returnBack();
         }
     };
@@ -1364,6 +1364,7 @@ public class UserInterface {
                 if (iScreen == 12)
                     MainActivity.drillProject.importLandFromFile(file, 0);
                 else MainActivity.drillProject.importLandFromFile(file, 1);
+                isImportFile = false;
                 returnBack();
             }
         }
@@ -1380,6 +1381,7 @@ public class UserInterface {
             } else {
                 hideDialogBox(R.id.listBox);
                 Log.d("ImportProjectFile", file.getAbsolutePath());
+                isImportFile = false;
                 if (MainActivity.drillProject.importProject(file)) {
                     // Screen 48 follows a successful import, 49 a failed one.
                     setScreen(48, false);
@@ -7497,7 +7499,7 @@ public class UserInterface {
 
         fGridX = startDistance;
         n = 0;
-        while ( fGridX < fHeight) {
+        while ( fGridX < fWidth) {
             fGridX += ZoomXY * fGridXStep * ScaleX;
             n += fGridXStep;
             canvas.drawText(MyMath.getNiceDistance(n,2), (float) fGridX, 30f, pBlack);
