@@ -2311,9 +2311,9 @@ return Math.min(resultMin,Min);
             calculateP1andP2(inP1, inP2, projectInfo.getAngleIn(), dStartPoint.y-dBottomPoint.y, projectInfo.getRadiusIn());
             calculateP1andP2(outP1, outP2, projectInfo.getAngleOut(), dEndPoint.y-dBottomPoint.y, projectInfo.getRadiusOut());
 
-            // reset empties the chart first, so the six notes below replace it rather than extend
+            // The chart is emptied first, so the six notes below replace it rather than extend
             // it.
-            projectChart.reset();
+            projectChart.lDataLog.clear();
             DataNote n;
             n = new DataNote();
             n.setDistance(dStartPoint.x);

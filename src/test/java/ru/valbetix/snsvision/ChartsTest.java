@@ -1,0 +1,357 @@
+package ru.valbetix.snsvision;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+public class ChartsTest extends AppTestBase {
+
+    // ---- trajectory table, screen 32 (the add/edit/import paths the land table shares are tested here)
+
+    @Test
+    public void trajectoryRowsAreAddedInOrderEditedRemovedAndSavedByYes() {
+        menu(1);
+        assertEquals(32, UserInterface.iScreen);
+        assertEquals("0.0 0.00 Entry point ", row(0));
+        click(R.id.btn_add);
+        assertEquals(33, UserInterface.iScreen);
+        addRow("300", "0", "end");
+        click(R.id.btn_add);
+        addRow("150", "-5", "low");
+        click(R.id.btn_add);
+        addRow("200", "-4", "");
+        assertEquals("150.0 -5.00 low", row(1));
+
+        click(R.id.btn_edit);
+        tapRow(1);
+        assertEquals(34, UserInterface.iScreen);
+        type(R.id.editland_depth_value, "-6");
+        click(R.id.btn_yes_button);
+        assertEquals("150.0 -6.00 low", row(1));
+        click(R.id.btn_edit);
+        tapRow(2);
+        click(R.id.btn_remove);
+        assertEquals(3, rows());
+        assertEquals("300.0 0.00 Exit point end", row(2));
+
+        click(R.id.btn_yes_button);
+        assertEquals(18, UserInterface.iScreen);
+        assertEquals(3, saved("projectChart").getNotesCount());
+        ProjectInfo info = new ProjectInfo(file("ProjectInfo"));
+        info.load();
+        assertEquals(300, info.getEndPoint().x, 1e-9);
+    }
+
+    @Test
+    public void clearingTheTrajectoryRebuildsTheDesignedLineAndNoDropsIt() {
+        menu(1);
+        click(R.id.btn_add);
+        addRow("300", "0", "");
+        click(R.id.btn_yes_button);
+
+        menu(1);
+        click(R.id.btn_clear);
+        assertEquals(44, UserInterface.iScreen);
+        click(R.id.btn_yes_button);
+        assertEquals(32, UserInterface.iScreen);
+        assertEquals(6, rows());
+        assertEquals("-12.00", cell(2, 1));
+        assertEquals("300.0 0.00", row(5).substring(0, 10));
+        // no reloads the saved trajectory: the rebuilt line is dropped
+        click(R.id.btn_no_button);
+        menu(1);
+        assertEquals(2, rows());
+    }
+
+    @Test
+    public void aCsvFromAFolderReplacesTheTrajectoryAndBackThenLeavesTheForm() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "survey");
+        write(new File(folder, "route.csv"), "0;0;entry\r\n120;-4;bend\r\n250;1;exit\r\n");
+        write(new File(folder, "notes.txt"), "not a table");
+        menu(1);
+        click(R.id.btn_add);
+        click(R.id.btn_import);
+        assertEquals(35, UserInterface.iScreen);
+        tapRow("survey");
+        assertEquals(1, rows());
+        tapRow("route.csv");
+        assertEquals(33, UserInterface.iScreen);
+        back();
+        assertEquals(32, UserInterface.iScreen);
+        assertEquals("120.0 -4.00 bend", row(1));
+        assertEquals(3, saved("projectChart").getNotesCount());
+    }
+
+    // ---- land table, screen 4: its own clear, remove, import into landChart and yes/no
+
+    @Test
+    public void landTableClearsRemovesImportsAndKeepsOnlyWhatYesSaved() throws Exception {
+        write(new File(Environment.getExternalStorageDirectory(), "land.csv"), "0;1,5\r\n80;2;hill\r\n");
+        menu(2);
+        assertEquals(4, UserInterface.iScreen);
+        click(R.id.btn_clear);
+        assertEquals(45, UserInterface.iScreen);
+        click(R.id.btn_yes_button);
+        assertEquals(0, rows());
+        click(R.id.btn_add);
+        assertEquals(15, UserInterface.iScreen);
+        addRow("40", "1", "");
+        click(R.id.btn_add);
+        addRow("10", "2", "");
+        click(R.id.btn_edit);
+        tapRow(1);
+        assertEquals(9, UserInterface.iScreen);
+        type(R.id.editland_depth_value, "1.5");
+        click(R.id.btn_yes_button);
+        click(R.id.btn_edit);
+        tapRow(0);
+        click(R.id.btn_remove);
+        assertEquals("40.0 1.50 ", row(0));
+        assertEquals(1, rows());
+        click(R.id.btn_yes_button);
+        assertEquals(40, saved("landChart").lDataLog.get(0).getDistance(), 1e-9);
+
+        menu(2);
+        click(R.id.btn_add);
+        click(R.id.btn_import);
+        assertEquals(12, UserInterface.iScreen);
+        tapRow("land.csv");
+        assertEquals(15, UserInterface.iScreen);
+        back();
+        assertEquals(4, UserInterface.iScreen);
+        assertEquals("0.0 1.50 |80.0 2.00 hill", row(0) + "|" + row(1));
+        // the import is saved at once; no drops only the later edits
+        click(R.id.btn_clear);
+        click(R.id.btn_yes_button);
+        click(R.id.btn_no_button);
+        menu(2);
+        assertEquals(2, rows());
+    }
+
+    // ---- obstacles, screen 5
+
+    @Test
+    public void obstaclesAreBuiltEditedRemovedAndSavedByYes() {
+        menu(3);
+        assertEquals(5, UserInterface.iScreen);
+        click(R.id.btn_add);
+        assertEquals(22, UserInterface.iScreen);
+        tapRow("Circle");
+        assertEquals(23, UserInterface.iScreen);
+        type(R.id.newwall_value, "pipe");
+        type(R.id.newwall_distance_value, "40");
+        type(R.id.newwall_elevation_value, "-2");
+        type(R.id.newwall_diameter_value, "150");
+        click(R.id.btn_color_3);
+        assertEquals("\u2714", text(R.id.btn_color_3));
+        click(R.id.btn_yes_button);
+        assertEquals(5, UserInterface.iScreen);
+        assertEquals("pipe", cell(0, 0));
+
+        click(R.id.btn_add);
+        tapRow("Polyline");
+        assertEquals(24, UserInterface.iScreen);
+        click(R.id.btn_add);
+        assertEquals(25, UserInterface.iScreen);
+        type(R.id.newwall_editpoint_distance_value, "60");
+        type(R.id.newwall_editpoint_elevation_value, "-1");
+        click(R.id.btn_yes_button);
+        click(R.id.btn_add);
+        type(R.id.newwall_editpoint_distance_value, "70");
+        type(R.id.newwall_editpoint_elevation_value, "-3");
+        click(R.id.btn_yes_button);
+        click(R.id.btn_edit);
+        tapRow(1);
+        assertEquals(25, UserInterface.iScreen);
+        type(R.id.newwall_editpoint_elevation_value, "-4");
+        click(R.id.btn_yes_button);
+        assertEquals("70.0 -4.0", row(1));
+        type(R.id.newwall_value, "cable");
+        click(R.id.btn_yes_button);
+        assertEquals("cable", cell(1, 0));
+
+        click(R.id.btn_edit);
+        tapRow(0);
+        assertEquals(23, UserInterface.iScreen);
+        type(R.id.newwall_value, "gas pipe");
+        click(R.id.btn_yes_button);
+        assertEquals("gas pipe", cell(0, 0));
+        click(R.id.btn_clear);
+        tapRow(1);
+        click(R.id.btn_clear);
+        assertEquals(46, UserInterface.iScreen);
+        click(R.id.btn_yes_button);
+        assertEquals(1, rows());
+
+        click(R.id.btn_yes_button);
+        Walls saved = new Walls(file("wallChart"));
+        saved.load();
+        assertEquals(1, saved.getWallsCount());
+        Wall pipe = saved.alWalls.get(0);
+        assertEquals("gas pipe 40.0 -2.0 0.15 2", pipe.getWallName() + " " + pipe.getDistance() + " "
+                + pipe.getElevation() + " " + pipe.getDiameter() + " " + pipe.getColor());
+    }
+
+    // ---- GPS points, screen 29
+
+    @Test
+    public void gpsPointsTakeTheFixAreEditedOpenedInAMapAndRemoved() throws Exception {
+        MyLocationListener.imHere = null;
+        menu(4);
+        assertEquals(29, UserInterface.iScreen);
+        click(R.id.btn_add);
+        assertEquals(30, UserInterface.iScreen);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(55.751244);
+        fix.setLongitude(37.618423);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        idle(1200);
+        assertEquals("55.751244", text(R.id.editland_distance_value));
+        assertEquals("37.618423", text(R.id.editland_depth_value));
+        type(R.id.editland_comment_value, "well");
+        click(R.id.btn_yes_button);
+        assertEquals("55.751244 37.618423 well", row(0));
+
+        click(R.id.btn_edit);
+        tapRow(0);
+        assertEquals(31, UserInterface.iScreen);
+        type(R.id.editland_comment_value, "well 2");
+        click(R.id.btn_yes_button);
+        assertEquals("well 2", cell(0, 2));
+
+        // outside Russia a tap opens the point in Google Maps at once
+        tapRow(0);
+        Intent map = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertTrue(map.getDataString(), map.getDataString().startsWith("https://maps.google.com?g=55.7512"));
+        assertEquals(29, UserInterface.iScreen);
+        assertEquals(1, saved("gpsPoints").getNotesCount());
+
+        click(R.id.btn_edit);
+        tapRow(0);
+        click(R.id.btn_remove);
+        assertEquals(0, rows());
+        click(R.id.btn_yes_button);
+        assertEquals(0, saved("gpsPoints").getNotesCount());
+    }
+
+    // ---- chart screen, 3 and 17
+
+    @Test
+    public void chartDrawsTheProjectWithLabelsAcrossTheWidth() {
+        chart();
+        Bitmap image = ((BitmapDrawable) ((ImageView) view(R.id.window_chart_iv)).getDrawable()).getBitmap();
+        assertTrue(image.getWidth() > image.getHeight());
+        // TODO label check
+    }
+
+    /** Opens row n of the main menu (screen 18): 1 trajectory, 2 land, 3 obstacles, 4 GPS points. */
+    private void menu(int n) {
+        if (UserInterface.iScreen != 18) click(R.id.btn_apps_button);
+        tapRow(n);
+    }
+
+    private void chart() {
+        UserInterface.ZoomXY = -1;
+        UserInterface.ScaleY = 10;
+        UserInterface.bChartInit = false;
+        UserInterface.selectedPoint = null;
+        click(R.id.btn_swipe_left);
+        assertEquals(3, UserInterface.iScreen);
+    }
+
+    /** Fills the distance, elevation and comment of screen 33 or 15 and says yes. */
+    private void addRow(String distance, String elevation, String comment) {
+        type(R.id.editland_distance_value, distance);
+        type(R.id.editland_depth_value, elevation);
+        type(R.id.editland_comment_value, comment);
+        click(R.id.btn_yes_button);
+    }
+
+    private void type(int id, String s) {
+        ((EditText) view(id)).setText(s);
+    }
+
+    private void back() {
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private LinearLayout table() {
+        return (LinearLayout) view(R.id.window_table);
+    }
+
+    private int rows() {
+        return table().getChildCount();
+    }
+
+    private String cell(int row, int column) {
+        return ((TextView) ((LinearLayout) table().getChildAt(row)).getChildAt(column)).getText().toString();
+    }
+
+    /** The texts of a row's text cells, joined by spaces. */
+    private String row(int row) {
+        LinearLayout line = (LinearLayout) table().getChildAt(row);
+        StringBuilder s = new StringBuilder();
+        for (int c = 0; c < line.getChildCount(); c++)
+            if (line.getChildAt(c) instanceof TextView)
+                s.append(s.length() > 0 ? " " : "").append(((TextView) line.getChildAt(c)).getText());
+        return s.toString();
+    }
+
+    private void tapRow(int row) {
+        assertTrue(table().getChildAt(row).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row that shows the given text (file lists, the new-wall menu). */
+    private void tapRow(String shown) {
+        for (int r = 0; r < rows(); r++)
+            if (row(r).equals(shown)) {
+                tapRow(r);
+                return;
+            }
+        throw new AssertionError("no row " + shown);
+    }
+
+    private File file(String name) {
+        return new File(app.getApplicationInfo().dataDir, "Projects/Default/" + name);
+    }
+
+    private DataLog saved(String name) {
+        DataLog log = new DataLog(file(name));
+        log.load();
+        return log;
+    }
+
+    private static void write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+}
