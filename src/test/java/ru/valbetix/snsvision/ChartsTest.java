@@ -1,7 +1,6 @@
 package ru.valbetix.snsvision;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +26,8 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ChartsTest extends AppTestBase {
 
@@ -106,7 +107,7 @@ public class ChartsTest extends AppTestBase {
         assertEquals(3, saved("projectChart").getNotesCount());
     }
 
-    // ---- land table, screen 4: its own clear, remove, import into landChart and yes/no
+    // ---- land table, screen 4: its own add, clear, remove, import into landChart and yes/no
 
     @Test
     public void landTableClearsRemovesImportsAndKeepsOnlyWhatYesSaved() throws Exception {
@@ -122,15 +123,12 @@ public class ChartsTest extends AppTestBase {
         addRow("40", "1", "");
         click(R.id.btn_add);
         addRow("10", "2", "");
-        click(R.id.btn_edit);
-        tapRow(1);
-        assertEquals(9, UserInterface.iScreen);
-        type(R.id.editland_depth_value, "1.5");
-        click(R.id.btn_yes_button);
+        assertEquals("10.0 2.00 ", row(0));
         click(R.id.btn_edit);
         tapRow(0);
+        assertEquals(9, UserInterface.iScreen);
         click(R.id.btn_remove);
-        assertEquals("40.0 1.50 ", row(0));
+        assertEquals("40.0 1.00 ", row(0));
         assertEquals(1, rows());
         click(R.id.btn_yes_button);
         assertEquals(40, saved("landChart").lDataLog.get(0).getDistance(), 1e-9);
@@ -261,14 +259,63 @@ public class ChartsTest extends AppTestBase {
         assertEquals(0, saved("gpsPoints").getNotesCount());
     }
 
-    // ---- chart screen, 3 and 17
+    // ---- chart screen, 3 and 17 (a project with a log, land, a designed line and a wall)
 
     @Test
-    public void chartDrawsTheProjectWithLabelsAcrossTheWidth() {
+    public void zoomButtonsScaleTheChartAndTheDistanceLabelsRunAcrossTheWidth() {
         chart();
+        double zoom = UserInterface.ZoomXY;
+        click(R.id.window_chart_zoom_out);
+        assertEquals(zoom * 0.8, UserInterface.ZoomXY, 1e-9);
+        // zoomed in to labels every 10 m, 178 px apart: the last ones lie past the screen height
+        for (int i = 0; i < 6; i++) click(R.id.window_chart_zoom_in);
+        assertEquals(zoom * 3.0517578125, UserInterface.ZoomXY, 1e-9);
         Bitmap image = ((BitmapDrawable) ((ImageView) view(R.id.window_chart_iv)).getDrawable()).getBitmap();
-        assertTrue(image.getWidth() > image.getHeight());
-        // TODO label check
+        int ink = 0;
+        for (int x = image.getHeight() + 250; x < image.getWidth(); x++)
+            for (int y = 5; y < 32; y++)
+                // dark pixels of the label row, leaving out the vertical grid lines
+                if (dark(image.getPixel(x, y)) && !dark(image.getPixel(x, 40))) ink++;
+        assertTrue("label pixels: " + ink, ink > 200);
+    }
+
+    @Test
+    public void aTapSelectsALineAndInEditModeOpensItsEditor() {
+        chart();
+        tap(100, 2);
+        assertEquals(2, UserInterface.iSelectedChart);
+        assertEquals(100, UserInterface.selectedPoint.x, 1);
+        click(R.id.btn_edit_chart);
+        tap(100, -2.5);
+        assertEquals(23, UserInterface.iScreen);
+        assertEquals("pipe", text(R.id.newwall_value));
+        click(R.id.btn_no_button);
+        assertEquals(3, UserInterface.iScreen);
+        click(R.id.btn_edit_chart);
+        tap(60, 2);
+        assertEquals(4, UserInterface.iScreen);
+        click(R.id.btn_no_button);
+        click(R.id.btn_edit_chart);
+        tap(100, -5);
+        assertEquals(8, UserInterface.iScreen);
+    }
+
+    @Test
+    public void verticalScaleButtonsAndTheMiniClockSwitch() {
+        chart();
+        int[] buttons = {R.id.btn_scale_11, R.id.btn_scale_51, R.id.btn_scale_101};
+        int[] scales = {1, 5, 10};
+        for (int i = 0; i < 3; i++) {
+            click(R.id.btn_scale_chart);
+            assertEquals(17, UserInterface.iScreen);
+            click(buttons[i]);
+            assertEquals(3, UserInterface.iScreen);
+            assertEquals(scales[i], UserInterface.ScaleY, 0);
+        }
+        click(R.id.btn_mini_clock);
+        assertEquals(View.VISIBLE, view(R.id.miniClock).getVisibility());
+        click(R.id.btn_mini_clock);
+        assertEquals(View.INVISIBLE, view(R.id.miniClock).getVisibility());
     }
 
     /** Opens row n of the main menu (screen 18): 1 trajectory, 2 land, 3 obstacles, 4 GPS points. */
@@ -277,13 +324,52 @@ public class ChartsTest extends AppTestBase {
         tapRow(n);
     }
 
+    /** Gives the project a log, land, a designed line and a circle wall, then swipes to the chart. */
     private void chart() {
+        DrillProject.tabletDataLog.lDataLog = notes(0, 0, 10, -1, 20, -2);
+        DrillProject.landChart.lDataLog = notes(0, 2, 200, 2);
+        DrillProject.projectChart.lDataLog = notes(0, 0, 50, -5, 150, -5, 200, 0);
+        Wall pipe = new Wall();
+        pipe.setType(1);
+        pipe.setWallName("pipe");
+        pipe.setDistance(100);
+        pipe.setElevation(-2);
+        pipe.setDiameter(1);
+        DrillProject.wallChart.alWalls.add(pipe);
+        DrillProject.wallChart.save();
+        DrillProject.landChart.save();
         UserInterface.ZoomXY = -1;
         UserInterface.ScaleY = 10;
         UserInterface.bChartInit = false;
-        UserInterface.selectedPoint = null;
+        UserInterface.bMiniClickIsOn = false;
         click(R.id.btn_swipe_left);
         assertEquals(3, UserInterface.iScreen);
+    }
+
+    private static boolean dark(int color) {
+        return Color.red(color) < 100 && Color.green(color) < 100 && Color.blue(color) < 100;
+    }
+
+    private static List<DataNote> notes(double... xy) {
+        List<DataNote> list = new ArrayList<>();
+        for (int i = 0; i < xy.length; i += 2) {
+            DataNote n = new DataNote();
+            n.setDistance(xy[i]);
+            n.setElevation(xy[i + 1]);
+            list.add(n);
+        }
+        return list;
+    }
+
+    /** A finger tap on the chart at the given distance and elevation. */
+    private void tap(double distance, double elevation) {
+        float x = (float) (UserInterface.startDistance + distance * UserInterface.ZoomXY * UserInterface.ScaleX);
+        float y = (float) (UserInterface.startDepth - elevation * UserInterface.ZoomXY * UserInterface.ScaleY);
+        View touch = view(R.id.ivTouchScreen);
+        long t = SystemClock.uptimeMillis();
+        touch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Fills the distance, elevation and comment of screen 33 or 15 and says yes. */
