@@ -38,12 +38,8 @@ public class ChartsTest extends AppTestBase {
         menu(1);
         assertEquals(32, UserInterface.iScreen);
         assertEquals("0.0 0.00 Entry point ", row(0));
-        click(R.id.btn_add);
-        assertEquals(33, UserInterface.iScreen);
         addRow("300", "0", "end");
-        click(R.id.btn_add);
         addRow("150", "-5", "low");
-        click(R.id.btn_add);
         addRow("200", "-4", "");
         assertEquals("150.0 -5.00 low", row(1));
 
@@ -70,7 +66,6 @@ public class ChartsTest extends AppTestBase {
     @Test
     public void clearingTheTrajectoryRebuildsTheDesignedLineAndNoDropsIt() {
         menu(1);
-        click(R.id.btn_add);
         addRow("300", "0", "");
         click(R.id.btn_yes_button);
 
@@ -95,6 +90,7 @@ public class ChartsTest extends AppTestBase {
         write(new File(folder, "notes.txt"), "not a table");
         menu(1);
         click(R.id.btn_add);
+        assertEquals(33, UserInterface.iScreen);
         click(R.id.btn_import);
         assertEquals(35, UserInterface.iScreen);
         tapRow("survey");
@@ -118,10 +114,7 @@ public class ChartsTest extends AppTestBase {
         assertEquals(45, UserInterface.iScreen);
         click(R.id.btn_yes_button);
         assertEquals(0, rows());
-        click(R.id.btn_add);
-        assertEquals(15, UserInterface.iScreen);
         addRow("40", "1", "");
-        click(R.id.btn_add);
         addRow("10", "2", "");
         assertEquals("10.0 2.00 ", row(0));
         click(R.id.btn_edit);
@@ -135,6 +128,7 @@ public class ChartsTest extends AppTestBase {
 
         menu(2);
         click(R.id.btn_add);
+        assertEquals(15, UserInterface.iScreen);
         click(R.id.btn_import);
         assertEquals(12, UserInterface.iScreen);
         tapRow("land.csv");
@@ -174,19 +168,12 @@ public class ChartsTest extends AppTestBase {
         tapRow("Polyline");
         assertEquals(24, UserInterface.iScreen);
         click(R.id.btn_add);
-        assertEquals(25, UserInterface.iScreen);
-        type(R.id.newwall_editpoint_distance_value, "60");
-        type(R.id.newwall_editpoint_elevation_value, "-1");
-        click(R.id.btn_yes_button);
+        point("60", "-1");
         click(R.id.btn_add);
-        type(R.id.newwall_editpoint_distance_value, "70");
-        type(R.id.newwall_editpoint_elevation_value, "-3");
-        click(R.id.btn_yes_button);
+        point("70", "-3");
         click(R.id.btn_edit);
         tapRow(1);
-        assertEquals(25, UserInterface.iScreen);
-        type(R.id.newwall_editpoint_elevation_value, "-4");
-        click(R.id.btn_yes_button);
+        point("70", "-4");
         assertEquals("70.0 -4.0", row(1));
         type(R.id.newwall_value, "cable");
         click(R.id.btn_yes_button);
@@ -226,8 +213,6 @@ public class ChartsTest extends AppTestBase {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(55.751244);
         fix.setLongitude(37.618423);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         idle(1200);
         assertEquals("55.751244", text(R.id.editland_distance_value));
@@ -372,11 +357,20 @@ public class ChartsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Fills the distance, elevation and comment of screen 33 or 15 and says yes. */
+    /** Adds a row on screen 33 or 15: distance, elevation and comment, then yes. */
     private void addRow(String distance, String elevation, String comment) {
+        click(R.id.btn_add);
         type(R.id.editland_distance_value, distance);
         type(R.id.editland_depth_value, elevation);
         type(R.id.editland_comment_value, comment);
+        click(R.id.btn_yes_button);
+    }
+
+    /** Screen 25: a point of a polyline wall, then yes. */
+    private void point(String distance, String elevation) {
+        assertEquals(25, UserInterface.iScreen);
+        type(R.id.newwall_editpoint_distance_value, distance);
+        type(R.id.newwall_editpoint_elevation_value, elevation);
         click(R.id.btn_yes_button);
     }
 
