@@ -1,5 +1,6 @@
 package ru.valbetix.snsvision;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -134,18 +135,43 @@ public abstract class AppTestBase {
         return ((TextView) view(id)).getText().toString();
     }
 
-    /** Taps the menu row whose label is the given text. */
-    protected void tapRow(String label) {
-        LinearLayout table = (LinearLayout) view(R.id.window_table);
-        for (int i = 0; i < table.getChildCount(); i++) {
-            LinearLayout row = (LinearLayout) table.getChildAt(i);
-            if (((TextView) row.getChildAt(1)).getText().toString().equals(label)) {
-                row.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
+    protected void back() {
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The table of the current screen: menus, lists and the app's tables. */
+    protected LinearLayout table() {
+        return (LinearLayout) view(R.id.window_table);
+    }
+
+    protected int rows() {
+        return table().getChildCount();
+    }
+
+    /** The texts of a row's text cells, joined by spaces. */
+    protected String row(int row) {
+        LinearLayout line = (LinearLayout) table().getChildAt(row);
+        StringBuilder s = new StringBuilder();
+        for (int c = 0; c < line.getChildCount(); c++)
+            if (line.getChildAt(c) instanceof TextView)
+                s.append(s.length() > 0 ? " " : "").append(((TextView) line.getChildAt(c)).getText());
+        return s.toString();
+    }
+
+    protected void tapRow(int row) {
+        assertTrue(table().getChildAt(row).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row that shows the given text (menus, file lists). */
+    protected void tapRow(String shown) {
+        for (int r = 0; r < rows(); r++)
+            if (row(r).equals(shown)) {
+                tapRow(r);
                 return;
             }
-        }
-        throw new AssertionError("no row " + label);
+        throw new AssertionError("no row " + shown);
     }
 
     protected void click(int id) {

@@ -378,46 +378,8 @@ public class ChartsTest extends AppTestBase {
         ((EditText) view(id)).setText(s);
     }
 
-    private void back() {
-        activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private LinearLayout table() {
-        return (LinearLayout) view(R.id.window_table);
-    }
-
-    private int rows() {
-        return table().getChildCount();
-    }
-
     private String cell(int row, int column) {
         return ((TextView) ((LinearLayout) table().getChildAt(row)).getChildAt(column)).getText().toString();
-    }
-
-    /** The texts of a row's text cells, joined by spaces. */
-    private String row(int row) {
-        LinearLayout line = (LinearLayout) table().getChildAt(row);
-        StringBuilder s = new StringBuilder();
-        for (int c = 0; c < line.getChildCount(); c++)
-            if (line.getChildAt(c) instanceof TextView)
-                s.append(s.length() > 0 ? " " : "").append(((TextView) line.getChildAt(c)).getText());
-        return s.toString();
-    }
-
-    private void tapRow(int row) {
-        assertTrue(table().getChildAt(row).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the row that shows the given text (file lists, the new-wall menu). */
-    private void tapRow(String shown) {
-        for (int r = 0; r < rows(); r++)
-            if (row(r).equals(shown)) {
-                tapRow(r);
-                return;
-            }
-        throw new AssertionError("no row " + shown);
     }
 
     private File file(String name) {

@@ -15,8 +15,6 @@ import android.os.Process;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,7 +25,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.List;
 
 /** Menus, display settings, information, frequency selectors, update check and exit. */
 public class MenusTest extends AppTestBase {
@@ -38,11 +35,6 @@ public class MenusTest extends AppTestBase {
 
     private int imageOf(int id) {
         return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private void back() {
-        activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -12,9 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import org.junit.Test;
@@ -240,15 +238,6 @@ public class ProjectsTest extends AppTestBase {
 
     private SharedPreferences settings() {
         return app.getSharedPreferences("SENSE_VisionConfig", Context.MODE_PRIVATE);
-    }
-
-    private LinearLayout table() {
-        return (LinearLayout) view(R.id.window_table);
-    }
-
-    private void tapRow(int row) {
-        assertTrue(table().getChildAt(row).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void tapProject(String name) {

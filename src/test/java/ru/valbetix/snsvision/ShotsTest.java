@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -179,25 +178,12 @@ public class ShotsTest extends AppTestBase {
         return b;
     }
 
-    private LinearLayout table() {
-        return (LinearLayout) view(R.id.window_table);
-    }
-
-    private int rows() {
-        return table().getChildCount();
-    }
-
     /** The texts of the given cells of a row on screen 2, joined by spaces. */
     private String cells(int row, int... columns) {
         LinearLayout line = (LinearLayout) table().getChildAt(row);
         StringBuilder s = new StringBuilder();
         for (int c : columns) s.append(s.length() > 0 ? " " : "").append(((TextView) line.getChildAt(c)).getText());
         return s.toString();
-    }
-
-    private void tapRow(int row) {
-        assertTrue(table().getChildAt(row).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private DataLog savedLog() {
