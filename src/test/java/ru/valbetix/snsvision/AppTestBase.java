@@ -3,13 +3,7 @@ package ru.valbetix.snsvision;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -23,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -44,21 +38,12 @@ public abstract class AppTestBase {
     protected MainActivity activity;
     /** The test plays the radio box: it takes the app's commands on 7777 and sends to its 8888. */
     protected DatagramSocket box;
+    private int sent;
 
     @Before
     public void startApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // the tablet is joined to the box's Wi-Fi network, the user granted what the app asks for
-        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
-        shadowOf(wifiInfo).setSSID(boxNetwork());
-        shadowOf(wifiInfo).setNetworkId(1);
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.MODIFY_PHONE_STATE);
-        // the tablet's battery reports its level as the system does
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 72));
-        app.getSharedPreferences("SENSE_VisionConfig", Context.MODE_PRIVATE).edit()
-                .putString("sBoxAddress", "127.0.0.1").commit();
+        RunApp.host(app, boxNetwork());
         box = new DatagramSocket(7777, InetAddress.getLoopbackAddress());
         box.setSoTimeout(50);
         beforeStart();
@@ -98,6 +83,7 @@ public abstract class AppTestBase {
         for (byte b : message) hex.append(String.format("%02X", b & 0xFF));
         byte[] frame = (hex + "0A\0").getBytes(StandardCharsets.US_ASCII);
         box.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), 8888));
+        sent++;
     }
 
     protected void boxSends(String message) throws Exception {
@@ -119,9 +105,12 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Lets the app's timers and handlers run for the given time. */
+    /**
+     * Lets the app's timers and handlers run for the given time, and on until the app has taken
+     * each message the box sent (its radio thread runs in real time).
+     */
     protected void idle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
+        for (long t = 0; t < millis || (t < 5000 && ShadowLog.getLogsForTag("CALC").size() < sent); t += 50) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

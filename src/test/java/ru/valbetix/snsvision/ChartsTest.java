@@ -26,8 +26,6 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 public class ChartsTest extends AppTestBase {
 
@@ -311,9 +309,9 @@ public class ChartsTest extends AppTestBase {
 
     /** Gives the project a log, land, a designed line and a circle wall, then swipes to the chart. */
     private void chart() {
-        DrillProject.tabletDataLog.lDataLog = notes(0, 0, 10, -1, 20, -2);
-        DrillProject.landChart.lDataLog = notes(0, 2, 200, 2);
-        DrillProject.projectChart.lDataLog = notes(0, 0, 50, -5, 150, -5, 200, 0);
+        DrillProject.tabletDataLog.lDataLog = RunApp.notes(0, 0, 10, -1, 20, -2);
+        DrillProject.landChart.lDataLog = RunApp.notes(0, 2, 200, 2);
+        DrillProject.projectChart.lDataLog = RunApp.notes(0, 0, 50, -5, 150, -5, 200, 0);
         Wall pipe = new Wall();
         pipe.setType(1);
         pipe.setWallName("pipe");
@@ -333,17 +331,6 @@ public class ChartsTest extends AppTestBase {
 
     private static boolean dark(int color) {
         return Color.red(color) < 100 && Color.green(color) < 100 && Color.blue(color) < 100;
-    }
-
-    private static List<DataNote> notes(double... xy) {
-        List<DataNote> list = new ArrayList<>();
-        for (int i = 0; i < xy.length; i += 2) {
-            DataNote n = new DataNote();
-            n.setDistance(xy[i]);
-            n.setElevation(xy[i + 1]);
-            list.add(n);
-        }
-        return list;
     }
 
     /** A finger tap on the chart at the given distance and elevation. */

@@ -47,18 +47,7 @@ public class RunApp {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the box's Wi-Fi network is joined and the permissions the app asks for are granted
-        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
-        shadowOf(wifiInfo).setSSID("RBox-0001");
-        shadowOf(wifiInfo).setNetworkId(1);
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.MODIFY_PHONE_STATE);
-        // the tablet's battery reports its level as the system does
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 72));
-        // the box stand-in (stubs/RBox.java) runs on this machine
-        app.getSharedPreferences("SENSE_VisionConfig", Context.MODE_PRIVATE).edit()
-                .putString("sBoxAddress", "127.0.0.1").commit();
+        host(app, "RBox-0001");
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         // -Drun.screen=3: the chart screen of a sample project with a log, land, a designed line and a wall
@@ -88,7 +77,26 @@ public class RunApp {
         controller.pause().stop().destroy();
     }
 
-    private static java.util.List<DataNote> notes(double... xy) {
+    /**
+     * The host's part: the tablet is joined to the box's Wi-Fi network ("RBox-…" for a radio box,
+     * "CBox-…" for a cable box), the user granted what the app asks for, the battery reports its
+     * level as the system does, and the box address setting points at this machine, where the box
+     * stand-in (stubs/RBox.java) or a test plays the box.
+     */
+    static void host(Application app, String network) {
+        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+        shadowOf(wifiInfo).setSSID(network);
+        shadowOf(wifiInfo).setNetworkId(1);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.MODIFY_PHONE_STATE);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 72));
+        app.getSharedPreferences("SENSE_VisionConfig", Context.MODE_PRIVATE).edit()
+                .putString("sBoxAddress", "127.0.0.1").commit();
+    }
+
+    /** Notes at the given distance and elevation pairs, for a sample chart. */
+    static java.util.List<DataNote> notes(double... xy) {
         java.util.List<DataNote> list = new java.util.ArrayList<>();
         for (int i = 0; i < xy.length; i += 2) {
             DataNote n = new DataNote();
