@@ -116,6 +116,13 @@ public abstract class AppTestBase {
         }
     }
 
+    /** A table of a project as the app saved it (tDataLog, projectChart, landChart, gpsPoints…). */
+    protected DataLog saved(String project, String table) {
+        DataLog log = new DataLog(new java.io.File(app.getApplicationInfo().dataDir, "Projects/" + project + "/" + table));
+        log.load();
+        return log;
+    }
+
     protected View view(int id) {
         return activity.findViewById(id);
     }

@@ -55,7 +55,7 @@ public class ChartsTest extends AppTestBase {
 
         click(R.id.btn_yes_button);
         assertEquals(18, UserInterface.iScreen);
-        assertEquals(3, saved("projectChart").getNotesCount());
+        assertEquals(3, saved("Default", "projectChart").getNotesCount());
         ProjectInfo info = new ProjectInfo(file("ProjectInfo"));
         info.load();
         assertEquals(300, info.getEndPoint().x, 1e-9);
@@ -98,7 +98,7 @@ public class ChartsTest extends AppTestBase {
         back();
         assertEquals(32, UserInterface.iScreen);
         assertEquals("120.0 -4.00 bend", row(1));
-        assertEquals(3, saved("projectChart").getNotesCount());
+        assertEquals(3, saved("Default", "projectChart").getNotesCount());
     }
 
     // ---- land table, screen 4: its own add, clear, remove, import into landChart and yes/no
@@ -122,7 +122,7 @@ public class ChartsTest extends AppTestBase {
         assertEquals("40.0 1.00 ", row(0));
         assertEquals(1, rows());
         click(R.id.btn_yes_button);
-        assertEquals(40, saved("landChart").lDataLog.get(0).getDistance(), 1e-9);
+        assertEquals(40, saved("Default", "landChart").lDataLog.get(0).getDistance(), 1e-9);
 
         menu(2);
         click(R.id.btn_add);
@@ -232,14 +232,14 @@ public class ChartsTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertTrue(map.getDataString(), map.getDataString().startsWith("https://maps.google.com?g=55.7512"));
         assertEquals(29, UserInterface.iScreen);
-        assertEquals(1, saved("gpsPoints").getNotesCount());
+        assertEquals(1, saved("Default", "gpsPoints").getNotesCount());
 
         click(R.id.btn_edit);
         tapRow(0);
         click(R.id.btn_remove);
         assertEquals(0, rows());
         click(R.id.btn_yes_button);
-        assertEquals(0, saved("gpsPoints").getNotesCount());
+        assertEquals(0, saved("Default", "gpsPoints").getNotesCount());
     }
 
     // ---- chart screen, 3 and 17 (a project with a log, land, a designed line and a wall)
@@ -371,12 +371,6 @@ public class ChartsTest extends AppTestBase {
 
     private File file(String name) {
         return new File(app.getApplicationInfo().dataDir, "Projects/Default/" + name);
-    }
-
-    private DataLog saved(String name) {
-        DataLog log = new DataLog(file(name));
-        log.load();
-        return log;
     }
 
     private static void write(File file, String text) throws Exception {

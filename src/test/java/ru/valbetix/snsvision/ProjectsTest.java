@@ -170,8 +170,7 @@ public class ProjectsTest extends AppTestBase {
         String[] files = dir("Default(1)").list();
         Arrays.sort(files);
         assertArrayEquals(FILES, files);
-        DataLog imported = new DataLog(new File(dir("Default(1)"), "tDataLog"));
-        imported.load();
+        DataLog imported = saved("Default(1)", "tDataLog");
         assertEquals(2, imported.getNotesCount());
         assertArrayEquals(Files.readAllBytes(new File(dir("Default"), "tDataLog").toPath()),
                 Files.readAllBytes(new File(dir("Default(1)"), "tDataLog").toPath()));

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 public class ShotsTest extends AppTestBase {
@@ -55,7 +54,7 @@ public class ShotsTest extends AppTestBase {
         assertEquals("5.00", text(R.id.new_shot_rod_value));
         click(R.id.btn_yes_button);
         assertEquals("1 5.00 5.00% 8.0 1.50", cells(1, 0, 1, 2, 4, 6));
-        DataLog saved = savedLog();
+        DataLog saved = saved("Default", "tDataLog");
         assertEquals(2, saved.getNotesCount());
         assertEquals(3.0, saved.lDataLog.get(0).getRodLength(), 1e-9);
     }
@@ -100,7 +99,7 @@ public class ShotsTest extends AppTestBase {
         assertEquals("1 5.00 2.00° 1.20", cells(1, 0, 1, 2, 6));
         assertEquals("2 5.00 1.50° 1.30", cells(2, 0, 1, 2, 6));
         assertEquals("3 5.00 1.00° 1.40", cells(3, 0, 1, 2, 6));
-        assertEquals(4, savedLog().getNotesCount());
+        assertEquals(4, saved("Default", "tDataLog").getNotesCount());
     }
 
     @Test
@@ -119,7 +118,7 @@ public class ShotsTest extends AppTestBase {
         click(R.id.btn_swipe_right);
         assertEquals(3, rows());
         assertEquals("2 -0.50° 1.10", cells(2, 0, 2, 6));
-        DataLog saved = savedLog();
+        DataLog saved = saved("Default", "tDataLog");
         assertEquals(5, saved.getNotesCount());
         assertEquals(3, saved.getVisibleNotesCount());
     }
@@ -144,7 +143,7 @@ public class ShotsTest extends AppTestBase {
         assertEquals(2, UserInterface.iScreen);
         assertEquals("1 4.00 9.0 joint", cells(1, 0, 1, 4, 8));
         assertEquals("2 14.0", cells(2, 0, 4));
-        assertEquals("joint", savedLog().lDataLog.get(1).getComment());
+        assertEquals("joint", saved("Default", "tDataLog").lDataLog.get(1).getComment());
 
         click(R.id.btn_rollback);
         tapRow(1);
@@ -152,7 +151,7 @@ public class ShotsTest extends AppTestBase {
         click(R.id.btn_yes_button);
         assertEquals(2, UserInterface.iScreen);
         assertEquals(1, rows());
-        assertEquals(1, savedLog().getVisibleNotesCount());
+        assertEquals(1, saved("Default", "tDataLog").getVisibleNotesCount());
         click(R.id.btn_hide_rows);
         assertEquals(3, rows());
         click(R.id.btn_hide_rows);
@@ -184,11 +183,5 @@ public class ShotsTest extends AppTestBase {
         StringBuilder s = new StringBuilder();
         for (int c : columns) s.append(s.length() > 0 ? " " : "").append(((TextView) line.getChildAt(c)).getText());
         return s.toString();
-    }
-
-    private DataLog savedLog() {
-        DataLog log = new DataLog(new File(app.getApplicationInfo().dataDir, "Projects/Default/tDataLog"));
-        log.load();
-        return log;
     }
 }
