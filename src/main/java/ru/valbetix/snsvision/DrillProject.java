@@ -1800,7 +1800,8 @@ public class DrillProject {
      * project start point. Hidden notes are skipped and keep their stored values. Each rod moves
      * forward by cos·length and up or down by sin·length, following the sign of the incline.
      * Example: a rod of 3 with cos 0.8, sin 0.6 and a negative incline, starting at (0, 0), gives
-     * (2.4, −1.8). Elevation accumulates in dTraveledKM.
+     * (2.4, −1.8). Elevation accumulates in dTraveledKM, and each note's total length is the
+     * sum of the visible rods up to it.
      */
     public void recalculateDataLog() {
         double dTraveledKM;
@@ -1808,6 +1809,7 @@ public class DrillProject {
         double dRodLength;
         double dElevation;
         double dAngle;
+        double dTotalLength = 0;
         int i;
         int count;
         DataNote item;
@@ -1834,6 +1836,8 @@ public class DrillProject {
             // refresh distance in datalog
             item.setDistance(dTraveledM);
             item.setElevation(dTraveledKM);
+            dTotalLength = dTotalLength + dRodLength;
+            item.setTotalLength(dTotalLength);
         }
     }
 

@@ -674,6 +674,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
                 drillProject.recalculateDataLog();
+                DrillProject.tabletDataLog.save();
                 iTimeout = 50;
             } catch (Exception ex) {
                 return;
@@ -766,8 +767,8 @@ public class MainActivity extends AppCompatActivity {
                         note.setManuallyChanged(false);
                         note.setDepth(dDepth);
                         note.setIncline(dIncline);
-                        DrillProject.tabletDataLog.save();
                         drillProject.recalculateDataLog();
+                        DrillProject.tabletDataLog.save();
                         UserInterface.setSyncroScreen();
                     }
                 }

@@ -2202,6 +2202,7 @@ public class UserInterface {
             dn.setManuallyChanged(bManuallyChanged);
             // The log is recalculated after every new shot so that later rows follow from it.
             MainActivity.drillProject.recalculateDataLog();
+            MainActivity.drillProject.tabletDataLog.save();
             tmpDataNote = null;
             resetScreen(2);
         }

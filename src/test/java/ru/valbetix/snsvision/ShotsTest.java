@@ -78,6 +78,11 @@ public class ShotsTest extends AppTestBase {
         click(R.id.btn_yes_button);
         assertEquals("1 6.00%", cells(1, 0, 2));
         assertEquals(android.graphics.Color.RED, ((TextView) ((LinearLayout) table().getChildAt(1)).getChildAt(2)).getCurrentTextColor());
+        // what is saved is what screen 2 shows: the recalculated row and the hand-edit mark
+        assertEquals("-0.20", cells(0, 5));
+        DataLog saved = saved("Default", "tDataLog");
+        assertEquals(0.20, saved.lDataLog.get(0).getElevation(), 0.005);
+        assertTrue(saved.lDataLog.get(1).getManuallyChanged());
     }
 
     // ---- shots from the receiver
@@ -99,7 +104,10 @@ public class ShotsTest extends AppTestBase {
         assertEquals("1 5.00 2.00° 1.20", cells(1, 0, 1, 2, 6));
         assertEquals("2 5.00 1.50° 1.30", cells(2, 0, 1, 2, 6));
         assertEquals("3 5.00 1.00° 1.40", cells(3, 0, 1, 2, 6));
-        assertEquals(4, saved("Default", "tDataLog").getNotesCount());
+        DataLog saved = saved("Default", "tDataLog");
+        assertEquals(4, saved.getNotesCount());
+        // the synchronised row is saved where the log shows it
+        assertEquals(DrillProject.tabletDataLog.lDataLog.get(2).getElevation(), saved.lDataLog.get(2).getElevation(), 1e-9);
     }
 
     @Test
@@ -143,7 +151,10 @@ public class ShotsTest extends AppTestBase {
         assertEquals(2, UserInterface.iScreen);
         assertEquals("1 4.00 9.0 joint", cells(1, 0, 1, 4, 8));
         assertEquals("2 14.0", cells(2, 0, 4));
-        assertEquals("joint", saved("Default", "tDataLog").lDataLog.get(1).getComment());
+        DataNote edited = saved("Default", "tDataLog").lDataLog.get(1);
+        assertEquals("joint", edited.getComment());
+        // the measured length follows the edited rod
+        assertEquals(9.0, edited.getTotalLength(), 1e-9);
 
         click(R.id.btn_rollback);
         tapRow(1);
