@@ -705,10 +705,10 @@ public class DrillProject {
                 BodyString += "\t<img style='width: 100%' src=\"data:image/png;base64,%BASE64_IMG%\" />\n";
                 BodyString += "<ul>";
                 // The legend colours match the line colours used in generatePNG.
-                if ((exportTypeFlag & 1) != 0)        BodyString += "<li style='color:#FF0000' type='square'><span>%ProjectTrajectoryLine%</span></li>";
-                if ((exportTypeFlag & 2) != 0)     BodyString += "<li style='color:#0000FF' type='square'><span>%DataLogLine%</span></li>";
-                if ((exportTypeFlag & 4) != 0)      BodyString += "<li style='color:#00FF00' type='square'><span>%LandProfileLine%</span></li>";
-                if ((exportTypeFlag & 8) != 0)      BodyString += "<li style='color:#000000' type='square'><span>%LocatedLandProfileLine%</span></li>";
+                if ((exportTypeFlag & 0x100) != 0)        BodyString += "<li style='color:#FF0000' type='square'><span>%ProjectTrajectoryLine%</span></li>";
+                if ((exportTypeFlag & 0x200) != 0)     BodyString += "<li style='color:#0000FF' type='square'><span>%DataLogLine%</span></li>";
+                if ((exportTypeFlag & 0x400) != 0)      BodyString += "<li style='color:#00FF00' type='square'><span>%LandProfileLine%</span></li>";
+                if ((exportTypeFlag & 0x800) != 0)      BodyString += "<li style='color:#000000' type='square'><span>%LocatedLandProfileLine%</span></li>";
                 BodyString += "</ul>";
             }
 
@@ -2390,6 +2390,7 @@ return Math.min(resultMin,Min);
                     dist = Double.parseDouble(splitS[0]);
                     splitS[1] = splitS[1].replace(',', '.');
                     elev = Double.parseDouble(splitS[1]);
+                    com = "";
                     if (splitS.length == 3) {
                         com = splitS[2];
                     }

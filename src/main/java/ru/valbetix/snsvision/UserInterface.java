@@ -7182,8 +7182,11 @@ public class UserInterface {
                     // px for the same reason.
                     if ((pdWallSize.x<4)||(pdWallSize.y<4)) // Ширина или высота меньше 4 пикселей...
                     {
-                        float left = (float) wRow.getDistance();
-                        float top = (float) wRow.getElevation();
+                        // The rectangle starts at the polyline's least distance and its top point.
+                        double dTop = wRow.alPoints.get(0).getElevation();
+                        for (DataNote dnPoint : wRow.alPoints) dTop = Math.max(dTop, dnPoint.getElevation());
+                        float left = (float) (startDistance + wRow.getDistance()*ZoomXY*ScaleX);
+                        float top = (float) (startDepth - dTop*ZoomXY*ScaleY);
                         if (pdWallSize.x<4) pdWallSize.x=4;
                         if (pdWallSize.y<4) pdWallSize.y=4;
                         pWall.addRect(left, top, left+(float)pdWallSize.x, top+(float)pdWallSize.y, Path.Direction.CCW);

@@ -84,7 +84,7 @@ public class ChartsTest extends AppTestBase {
     @Test
     public void aCsvFromAFolderReplacesTheTrajectoryAndBackThenLeavesTheForm() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "survey");
-        write(new File(folder, "route.csv"), "0;0;entry\r\n120;-4;bend\r\n250;1;exit\r\n");
+        write(new File(folder, "route.csv"), "0;0;entry\r\n120;-4\r\n250;1;exit\r\n");
         write(new File(folder, "notes.txt"), "not a table");
         menu(1);
         click(R.id.btn_add);
@@ -97,7 +97,8 @@ public class ChartsTest extends AppTestBase {
         assertEquals(33, UserInterface.iScreen);
         back();
         assertEquals(32, UserInterface.iScreen);
-        assertEquals("120.0 -4.00 bend", row(1));
+        // a row without a comment has none
+        assertEquals("120.0 -4.00 ", row(1));
         assertEquals(3, saved("Default", "projectChart").getNotesCount());
     }
 
@@ -299,6 +300,28 @@ public class ChartsTest extends AppTestBase {
         assertEquals(View.VISIBLE, view(R.id.miniClock).getVisibility());
         click(R.id.btn_mini_clock);
         assertEquals(View.INVISIBLE, view(R.id.miniClock).getVisibility());
+    }
+
+    @Test
+    public void aThinPolylineObstacleIsDrawnWhereItLies() {
+        menu(3);
+        click(R.id.btn_add);
+        tapRow("Polyline");
+        click(R.id.btn_add);
+        point("90", "-1");
+        click(R.id.btn_add);
+        point("110", "-1.5");
+        click(R.id.btn_yes_button);
+        click(R.id.btn_yes_button);
+        back();
+        chart();
+        // at 1:1 the obstacle is under 4 px high: a 4 px band from its top point
+        click(R.id.btn_scale_chart);
+        click(R.id.btn_scale_11);
+        Bitmap image = ((BitmapDrawable) ((ImageView) view(R.id.window_chart_iv)).getDrawable()).getBitmap();
+        int x = (int) (UserInterface.startDistance + 95 * UserInterface.ZoomXY * UserInterface.ScaleX);
+        int y = (int) (UserInterface.startDepth + 1 * UserInterface.ZoomXY * UserInterface.ScaleY) + 2;
+        assertEquals(Walls.iaWallsColor[0], image.getPixel(x, y));
     }
 
     /** Opens row n of the main menu (screen 18): 1 trajectory, 2 land, 3 obstacles, 4 GPS points. */

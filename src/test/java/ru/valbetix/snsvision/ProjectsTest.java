@@ -159,6 +159,14 @@ public class ProjectsTest extends AppTestBase {
     }
 
     @Test
+    public void exportLegendListsTheLinesTheChartDraws() throws Exception {
+        // the designed line unticked, its table still ticked
+        String html = new String(unzip(export(R.id.item10)).get("DataLog.html"), StandardCharsets.UTF_8);
+        assertFalse(html.contains("<span>Design trajectory</span>"));
+        assertTrue(html.contains("<span>Land profile</span>"));
+    }
+
+    @Test
     public void importMakesTheExportedProjectANewFolderAndRefusesOtherFiles() throws Exception {
         takeShots(2);
         File sns = new File(app.getCacheDir(), "Project.sns");
@@ -200,11 +208,12 @@ public class ProjectsTest extends AppTestBase {
         }
     }
 
-    /** Export with every table and layer ticked, answering the system's save dialog with a file. */
-    private byte[] export() throws Exception {
+    /** Export with every table and layer ticked but the given items, answering the system's save dialog with a file. */
+    private byte[] export(int... untick) throws Exception {
         File zip = new File(app.getCacheDir(), "export.zip");
         projectMenu(3);
         assertEquals(53, UserInterface.iScreen);
+        for (int item : untick) click(item);
         click(R.id.btn_yes_button);
         answerPicker(Intent.ACTION_CREATE_DOCUMENT, 846, zip);
         return Files.readAllBytes(zip.toPath());
