@@ -937,6 +937,8 @@ public class MainActivity extends AppCompatActivity {
 
     // Запускаем второй поток для мониторинга и чтения данных в буфере радио
     public void startMultiThread() {
+        // one radio thread at a time: a thread still running is stopped first
+        stopMultiThread();
         receiverTimer.start();
         bStopRadioThread = false;
         threadRadioReceiver = new Thread(runnableRadioReceiver);

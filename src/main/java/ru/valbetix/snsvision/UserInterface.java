@@ -4733,8 +4733,8 @@ public class UserInterface {
         }
     }
     public static void setProbeBattery(int level){
-        // A repeated level is ignored. The level is also recorded when the image view is missing,
-        // so calling again with the same level will not draw it later.
+        // A repeated level is ignored. The level is also recorded when the image view is missing;
+        // screen 1 forgets it each time it is shown, so the next level is drawn on the new layout.
         if (fProbeBat == level) return;
         fProbeBat = level;
 
@@ -5828,6 +5828,7 @@ public class UserInterface {
 		    ((ImageView) mainActivity.findViewById(R.id.btn_swipe_right)).setVisibility(ImageView.VISIBLE);
 		    ((ImageView) mainActivity.findViewById(R.id.btn_swipe_left)).setVisibility(ImageView.VISIBLE);			
 			showWindowAndSidebar(R.layout.window_location, R.id.window, R.layout.sidebar_main_tools, R.id.sidebar_tools, 1);
+			fProbeBat = -1;
 			if (MainActivity.AnimationTimer != null) {
 				MainActivity.AnimationTimer.start();
 			}

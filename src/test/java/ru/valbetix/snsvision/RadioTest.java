@@ -13,8 +13,11 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The radio box link and the live locator screen (screen 1). */
 public class RadioTest extends AppTestBase {
@@ -74,6 +77,26 @@ public class RadioTest extends AppTestBase {
         idle(500);
         assertEquals("24°C", text(R.id.value1));
         assertEquals(R.drawable.battery_probe_6, imageOf(R.id.battery_probe));
+        // screen 1 drawn again (DAY/NIGHT): the same level shows again
+        click(R.id.btn_inverse_button);
+        boxSends("T&+");
+        idle(500);
+        assertEquals(R.drawable.battery_probe_6, imageOf(R.id.battery_probe));
+    }
+
+    @Test
+    public void oneRadioThreadTakesEachMessageOnce() throws Exception {
+        String radio = activity.runnableRadioReceiver.getClass().getName();
+        long threads = Thread.getAllStackTraces().values().stream()
+                .filter(stack -> java.util.Arrays.stream(stack).anyMatch(frame -> frame.getClassName().equals(radio))).count();
+        assertEquals(1, threads);
+        List<String> series = new ArrayList<>();
+        for (int i = 10; i < 30; i++) series.add("H  1." + i + "M  3.40");
+        for (String message : series) boxSends(message);
+        idle(500);
+        List<String> taken = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CALC")) taken.add(item.msg.trim());
+        assertEquals(series, taken);
     }
 
     @Test
