@@ -332,9 +332,9 @@ public class ChartsTest extends AppTestBase {
 
     /** Gives the project a log, land, a designed line and a circle wall, then swipes to the chart. */
     private void chart() {
-        DrillProject.tabletDataLog.lDataLog = RunApp.notes(0, 0, 10, -1, 20, -2);
-        DrillProject.landChart.lDataLog = RunApp.notes(0, 2, 200, 2);
-        DrillProject.projectChart.lDataLog = RunApp.notes(0, 0, 50, -5, 150, -5, 200, 0);
+        DrillProject.tabletDataLog.lDataLog = notes(0, 0, 10, -1, 20, -2);
+        DrillProject.landChart.lDataLog = notes(0, 2, 200, 2);
+        DrillProject.projectChart.lDataLog = notes(0, 0, 50, -5, 150, -5, 200, 0);
         Wall pipe = new Wall();
         pipe.setType(1);
         pipe.setWallName("pipe");
@@ -352,6 +352,17 @@ public class ChartsTest extends AppTestBase {
         assertEquals(3, UserInterface.iScreen);
     }
 
+    /** Notes at the given distance and elevation pairs, for a chart's table. */
+    private static java.util.List<DataNote> notes(double... xy) {
+        java.util.List<DataNote> list = new java.util.ArrayList<>();
+        for (int i = 0; i < xy.length; i += 2) {
+            DataNote n = new DataNote();
+            n.setDistance(xy[i]);
+            n.setElevation(xy[i + 1]);
+            list.add(n);
+        }
+        return list;
+    }
     private static boolean dark(int color) {
         return Color.red(color) < 100 && Color.green(color) < 100 && Color.blue(color) < 100;
     }

@@ -32,8 +32,7 @@ import java.time.Duration;
 /**
  * Starts the app the way the device would (Robolectric is its host): not a test, `mvn test` skips
  * it. `mvn -q test-compile exec:exec@run -Drun.seconds=N` runs MainActivity for N seconds on a
- * landscape tablet, joined to a box's Wi-Fi network, and writes target/screen.png; with
- * -Drun.screen=3 it shows the chart screen of a sample project first.
+ * landscape tablet, joined to a box's Wi-Fi network, and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,19 +49,6 @@ public class RunApp {
         host(app, "RBox-0001");
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        // -Drun.screen=3: the chart screen of a sample project with a log, land, a designed line and a wall
-        if (Integer.getInteger("run.screen", 1) == 3) {
-            DrillProject.tabletDataLog.lDataLog = notes(0, 0, 10, -1, 20, -2, 30, -2.5);
-            DrillProject.landChart.lDataLog = notes(0, 2, 100, 3, 200, 1.5);
-            DrillProject.projectChart.lDataLog = notes(0, 0, 50, -5, 150, -5, 200, 0);
-            Wall wall = new Wall();
-            wall.setType(1);
-            wall.setDistance(100);
-            wall.setElevation(-1);
-            wall.setDiameter(1);
-            DrillProject.wallChart.alWalls.add(wall);
-            controller.get().findViewById(R.id.btn_swipe_left).performClick();
-        }
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("run.seconds", 5);
         while (System.currentTimeMillis() < end) {
             Thread.sleep(50);
@@ -93,17 +79,5 @@ public class RunApp {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 72));
         app.getSharedPreferences("SENSE_VisionConfig", Context.MODE_PRIVATE).edit()
                 .putString("sBoxAddress", "127.0.0.1").commit();
-    }
-
-    /** Notes at the given distance and elevation pairs, for a sample chart. */
-    static java.util.List<DataNote> notes(double... xy) {
-        java.util.List<DataNote> list = new java.util.ArrayList<>();
-        for (int i = 0; i < xy.length; i += 2) {
-            DataNote n = new DataNote();
-            n.setDistance(xy[i]);
-            n.setElevation(xy[i + 1]);
-            list.add(n);
-        }
-        return list;
     }
 }
