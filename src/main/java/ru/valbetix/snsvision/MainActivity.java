@@ -937,8 +937,8 @@ public class MainActivity extends AppCompatActivity {
 
     // Запускаем второй поток для мониторинга и чтения данных в буфере радио
     public void startMultiThread() {
-        // one radio thread at a time: a thread still running is stopped first
-        stopMultiThread();
+        // one radio thread at a time: while one runs (stopMultiThread clears it), it is kept
+        if (threadRadioReceiver != null) return;
         receiverTimer.start();
         bStopRadioThread = false;
         threadRadioReceiver = new Thread(runnableRadioReceiver);
