@@ -254,7 +254,7 @@ public class ChartsTest extends AppTestBase {
         // zoomed in to labels every 10 m, 178 px apart: the last ones lie past the screen height
         for (int i = 0; i < 6; i++) click(R.id.window_chart_zoom_in);
         assertEquals(zoom * 3.0517578125, UserInterface.ZoomXY, 1e-9);
-        Bitmap image = ((BitmapDrawable) ((ImageView) view(R.id.window_chart_iv)).getDrawable()).getBitmap();
+        Bitmap image = chartImage();
         int ink = 0;
         for (int x = image.getHeight() + 250; x < image.getWidth(); x++)
             for (int y = 5; y < 32; y++)
@@ -318,10 +318,7 @@ public class ChartsTest extends AppTestBase {
         // at 1:1 the obstacle is under 4 px high: a 4 px band from its top point
         click(R.id.btn_scale_chart);
         click(R.id.btn_scale_11);
-        Bitmap image = ((BitmapDrawable) ((ImageView) view(R.id.window_chart_iv)).getDrawable()).getBitmap();
-        int x = (int) (UserInterface.startDistance + 95 * UserInterface.ZoomXY * UserInterface.ScaleX);
-        int y = (int) (UserInterface.startDepth + 1 * UserInterface.ZoomXY * UserInterface.ScaleY) + 2;
-        assertEquals(Walls.iaWallsColor[0], image.getPixel(x, y));
+        assertEquals(Walls.iaWallsColor[0], chartImage().getPixel((int) x(95), (int) y(-1) + 2));
     }
 
     /** Opens row n of the main menu (screen 18): 1 trajectory, 2 land, 3 obstacles, 4 GPS points. */
@@ -369,13 +366,24 @@ public class ChartsTest extends AppTestBase {
 
     /** A finger tap on the chart at the given distance and elevation. */
     private void tap(double distance, double elevation) {
-        float x = (float) (UserInterface.startDistance + distance * UserInterface.ZoomXY * UserInterface.ScaleX);
-        float y = (float) (UserInterface.startDepth - elevation * UserInterface.ZoomXY * UserInterface.ScaleY);
         View touch = view(R.id.ivTouchScreen);
         long t = SystemClock.uptimeMillis();
-        touch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x(distance), y(elevation), 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x(distance), y(elevation), 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The chart's pixel column of a distance and pixel row of an elevation, as the app draws them. */
+    private static float x(double distance) {
+        return (float) (UserInterface.startDistance + distance * UserInterface.ZoomXY * UserInterface.ScaleX);
+    }
+
+    private static float y(double elevation) {
+        return (float) (UserInterface.startDepth - elevation * UserInterface.ZoomXY * UserInterface.ScaleY);
+    }
+
+    private Bitmap chartImage() {
+        return ((BitmapDrawable) ((ImageView) view(R.id.window_chart_iv)).getDrawable()).getBitmap();
     }
 
     /** Adds a row on screen 33 or 15: distance, elevation and comment, then yes. */
