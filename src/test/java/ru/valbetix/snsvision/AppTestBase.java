@@ -4,8 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -125,6 +129,21 @@ public abstract class AppTestBase {
 
     protected View view(int id) {
         return activity.findViewById(id);
+    }
+
+    /** The drawable resource an image view shows. */
+    protected int imageOf(int id) {
+        return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** A copy of the locator's gauge layer as it is drawn now. */
+    protected Bitmap gauge() {
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) view(R.id.window_location_test)).getDrawable()).getBitmap();
+        return bitmap.copy(bitmap.getConfig(), false);
+    }
+
+    protected void type(int id, String s) {
+        ((EditText) view(id)).setText(s);
     }
 
     protected String text(int id) {

@@ -2,9 +2,6 @@ package ru.valbetix.snsvision;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.widget.ImageView;
 
 import org.junit.Test;
 
@@ -20,15 +17,14 @@ public class CableBoxTest extends AppTestBase {
 
     @Test
     public void wrappedProbeReadingsShowAndTheSwitchPicksTheSource() throws Exception {
-        android.graphics.Bitmap gauge = ((android.graphics.drawable.BitmapDrawable) ((ImageView) view(R.id.window_location_test)).getDrawable()).getBitmap();
-        android.graphics.Bitmap before = gauge.copy(gauge.getConfig(), false);
+        android.graphics.Bitmap before = gauge();
         boxSends("CI100");      // 0x100 * 180 / 4096 = 11.25 degrees, shown in the project's percent
         boxSends("CT&+");
         boxSends("CR(");
         idle(600);
         assertEquals("19.9%", text(R.id.value3));
         assertEquals("24°C", text(R.id.value1));
-        assertFalse(before.sameAs(gauge));
+        assertFalse(before.sameAs(gauge()));
         // on the cable the unwrapped incline is not the probe's
         boxSends("I  2.50%");
         idle(500);
@@ -36,9 +32,9 @@ public class CableBoxTest extends AppTestBase {
 
         boxReceived();
         click(R.id.bib);
-        assertEquals(R.drawable.rfm, shadowOf(((ImageView) view(R.id.bib)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.rfm, imageOf(R.id.bib));
         click(R.id.bib);
-        assertEquals(R.drawable.wire, shadowOf(((ImageView) view(R.id.bib)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.wire, imageOf(R.id.bib));
         assertEquals(List.of("PR1", "PR0"), boxReceived());
     }
 

@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -401,10 +400,6 @@ public class ChartsTest extends AppTestBase {
         type(R.id.newwall_editpoint_distance_value, distance);
         type(R.id.newwall_editpoint_elevation_value, elevation);
         click(R.id.btn_yes_button);
-    }
-
-    private void type(int id, String s) {
-        ((EditText) view(id)).setText(s);
     }
 
     private String cell(int row, int column) {

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -31,10 +30,6 @@ public class MenusTest extends AppTestBase {
 
     private String str(int id) {
         return activity.getString(id);
-    }
-
-    private int imageOf(int id) {
-        return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId();
     }
 
     @Test

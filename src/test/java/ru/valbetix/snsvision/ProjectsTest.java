@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
-import android.widget.EditText;
 import android.widget.RadioButton;
 
 import org.junit.Test;
@@ -48,8 +47,8 @@ public class ProjectsTest extends AppTestBase {
         projectMenu(0);
         assertEquals(20, UserInterface.iScreen);
         assertEquals("New Project", text(R.id.editproject_name_value));
-        ((EditText) view(R.id.editproject_rodlength_value)).setText("4.00");
-        ((EditText) view(R.id.editproject_startrodlength_value)).setText("2.00");
+        type(R.id.editproject_rodlength_value, "4.00");
+        type(R.id.editproject_startrodlength_value, "2.00");
         click(R.id.editproject_angle_type_degree);
         click(R.id.editproject_maindevice_receiver);
         click(R.id.btn_yes_button);
@@ -94,8 +93,8 @@ public class ProjectsTest extends AppTestBase {
         assertEquals(8, UserInterface.iScreen);
         click(R.id.editproject_angle_type_degree);
         click(R.id.editproject_maindevice_receiver);
-        ((EditText) view(R.id.editproject_rodlength_value)).setText("4.00");
-        ((EditText) view(R.id.editproject_name_value)).setText("Road");
+        type(R.id.editproject_rodlength_value, "4.00");
+        type(R.id.editproject_name_value, "Road");
         click(R.id.btn_yes_button);
 
         assertEquals(3, UserInterface.iScreen);

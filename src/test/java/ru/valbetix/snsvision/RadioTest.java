@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -21,15 +19,6 @@ import java.util.List;
 
 /** The radio box link and the live locator screen (screen 1). */
 public class RadioTest extends AppTestBase {
-
-    private int imageOf(int id) {
-        return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private Bitmap gauge() {
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) view(R.id.window_location_test)).getDrawable()).getBitmap();
-        return bitmap.copy(bitmap.getConfig(), false);
-    }
 
     @Test
     public void depthAndDistanceReadingsShow() throws Exception {

@@ -2,9 +2,7 @@ package ru.valbetix.snsvision;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,7 +24,7 @@ public class ShotsTest extends AppTestBase {
     @Test
     public void shotByHandAddsARowStartingWithTheStartRod() throws Exception {
         click(R.id.tvProjectName);
-        ((EditText) view(R.id.editproject_startrodlength_value)).setText("3.00");
+        type(R.id.editproject_startrodlength_value, "3.00");
         click(R.id.btn_yes_button);
         click(R.id.btn_swipe_right);
         boxSends("I+05.00%");
@@ -65,7 +63,7 @@ public class ShotsTest extends AppTestBase {
         boxSends("H001.50 002.00");
         idle(500);
         click(R.id.btn_take_a_shot);
-        ((EditText) view(R.id.new_shot_rod_value)).setText("4.00");
+        type(R.id.new_shot_rod_value, "4.00");
         // 4 m at 5 % climbs 0.20 m above the land line
         assertEquals("-0.20", text(R.id.new_shot_calcdepth_value));
         click(R.id.btn_yes_button);
@@ -74,7 +72,7 @@ public class ShotsTest extends AppTestBase {
 
         click(R.id.btn_swipe_left);
         click(R.id.btn_take_a_shot);
-        ((EditText) view(R.id.new_shot_incline_value)).setText("6.00");
+        type(R.id.new_shot_incline_value, "6.00");
         click(R.id.btn_yes_button);
         assertEquals("1 6.00%", cells(1, 0, 2));
         assertEquals(android.graphics.Color.RED, ((TextView) ((LinearLayout) table().getChildAt(1)).getChildAt(2)).getCurrentTextColor());
@@ -145,8 +143,8 @@ public class ShotsTest extends AppTestBase {
         click(R.id.btn_edit_table);
         tapRow(1);
         assertEquals(7, UserInterface.iScreen);
-        ((EditText) view(R.id.editnote_rodlength_value)).setText("4.00");
-        ((EditText) view(R.id.editnote_comment_value)).setText("joint");
+        type(R.id.editnote_rodlength_value, "4.00");
+        type(R.id.editnote_comment_value, "joint");
         click(R.id.btn_yes_button);
         assertEquals(2, UserInterface.iScreen);
         assertEquals("1 4.00 9.0 joint", cells(1, 0, 1, 4, 8));

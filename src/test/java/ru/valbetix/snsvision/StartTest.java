@@ -3,9 +3,6 @@ package ru.valbetix.snsvision;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.widget.ImageView;
 
 import org.junit.Test;
 
@@ -18,6 +15,6 @@ public class StartTest extends AppTestBase {
         assertTrue(text(R.id.tvProjectName).endsWith("Default"));
         assertTrue(new java.io.File(app.getApplicationInfo().dataDir, "Projects/Default/tDataLog").exists());
         idle(300);
-        assertEquals(R.drawable.battery_comp_5, shadowOf(((ImageView) view(R.id.battery_comp)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.battery_comp_5, imageOf(R.id.battery_comp));
     }
 }
