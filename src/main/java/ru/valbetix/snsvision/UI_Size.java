@@ -80,7 +80,7 @@ class UI_Size
 
         WIDTH = Height;
         HEIGTH = Width;
-        fWidthDivHeight = Height / Width;
+        fWidthDivHeight = (float) Height / Width;
 
         // The window is 80% of each side. For example, 1920x1080 gives 1536x864, with the centre
         // at (768, 432).
@@ -194,8 +194,8 @@ class UI_Size
         pLocationLine2.setStrokeWidth(fClockTextSize*0.05f);
 
 
-        // For 1920x1080, the window height is 864 and the long/short ratio is 1, so the header is
-        // about 19.9 and the value 43.2.
+        // For 1920x1080, the window height is 864 and the long/short ratio is 1.78, so the header
+        // is about 11.2 and the value 24.3.
         fHeaderTextSize = fWindowHeight * 0.023f / fWidthDivHeight;
         fValueTextSize = fWindowHeight * 0.05f / fWidthDivHeight;
         fMiniHeaderTextSize = fHeaderTextSize * 0.5f;

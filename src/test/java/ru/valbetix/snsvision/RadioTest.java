@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -27,6 +28,8 @@ public class RadioTest extends AppTestBase {
         assertEquals("1.25", text(R.id.value5));
         assertEquals("3.40", text(R.id.value6));
         assertEquals("------", text(R.id.value4));
+        // values take 5 % of the 640 px window height over the 1280x800 side ratio of 1.6
+        assertEquals(640 * 0.05f / 1.6f, ((TextView) view(R.id.value5)).getTextSize(), 0.01f);
         // 'F' marks the depth at the current target: it shows as the next depth too
         boxSends("H  1.30F  3.45");
         idle(500);
