@@ -248,7 +248,7 @@ public class UserInterface {
     /**
      * Shared by every screen; it formats the note time on screen 7.
      */
-    static DateFormat df = new SimpleDateFormat("dd.MM.yy hh:mm");
+    static DateFormat df = new SimpleDateFormat("dd.MM.yy HH:mm");
 
 	
 	
@@ -6461,8 +6461,8 @@ public class UserInterface {
 			if (dn.getHidden())
 				return;
 		
-		// hh is the 12-hour field with no AM/PM marker, so 14:05 prints as 02:05.
-		DateFormat df = new SimpleDateFormat("hh:mm");
+		// HH is the 24-hour field, so 14:05 prints as 14:05.
+		DateFormat df = new SimpleDateFormat("HH:mm");
 		
 		LinearLayout llTable = (LinearLayout) mainActivity.findViewById(R.id.window_table);
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import org.junit.Test;
 
 import java.nio.charset.StandardCharsets;
+import java.util.GregorianCalendar;
 
 public class ShotsTest extends AppTestBase {
 
@@ -139,10 +140,13 @@ public class ShotsTest extends AppTestBase {
             click(R.id.btn_swipe_left);
         }
         click(R.id.btn_swipe_right);
+        // a shot taken at 14:05 shows its time on the 24-hour clock
+        DrillProject.tabletDataLog.lDataLog.get(1).setTime(new GregorianCalendar(2026, 0, 5, 14, 5).getTime());
 
         click(R.id.btn_edit_table);
         tapRow(1);
         assertEquals(7, UserInterface.iScreen);
+        assertEquals("05.01.26 14:05", text(R.id.editnote_time_value));
         type(R.id.editnote_rodlength_value, "4.00");
         type(R.id.editnote_comment_value, "joint");
         click(R.id.btn_yes_button);
