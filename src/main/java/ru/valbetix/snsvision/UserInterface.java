@@ -2185,7 +2185,9 @@ public class UserInterface {
             double rod = getDoubleLengthFromEditTextView(R.id.new_shot_rod_value);
             EditText et = (EditText) mainActivity.findViewById(R.id.new_shot_incline_value);
             String inclineValue = et.getText().toString();
-            double incline = new Double(inclineValue);
+            double incline = getDoubleValueFromEditTextView(R.id.new_shot_incline_value);
+            // An empty or unreadable rod or incline keeps the form open.
+            if (Double.isNaN(rod) || Double.isNaN(incline)) return;
 
             // The field is compared with the text it was filled with, so any edit to it sets the
             // manual flag.

@@ -73,6 +73,10 @@ public class ShotsTest extends AppTestBase {
 
         click(R.id.btn_swipe_left);
         click(R.id.btn_take_a_shot);
+        // an emptied incline keeps the form open
+        type(R.id.new_shot_incline_value, "");
+        click(R.id.btn_yes_button);
+        assertEquals(6, UserInterface.iScreen);
         type(R.id.new_shot_incline_value, "6.00");
         click(R.id.btn_yes_button);
         assertEquals("1 6.00%", cells(1, 0, 2));
