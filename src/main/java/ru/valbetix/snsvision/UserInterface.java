@@ -6919,19 +6919,21 @@ public class UserInterface {
             pMain.moveTo((float)(startDistance+pdJoinPoint.x*ZoomXY*ScaleX), (float)(startDepth-(pdJoinPoint.y*ScaleY*ZoomXY)));
         }
         if (iPointsCount==0) return pMain;
+        boolean bFirst=(pdJoinPoint==null);
         for (int iRow=0; iRow<iPointsCount; iRow++)
         {
             DataNote dnRow=dlChart.lDataLog.get(iRow);
             if (!dnRow.getHidden())
             {
-                if ((pdJoinPoint==null) && (iRow==0)) //Если первая строка...
+                if (bFirst) //Если первая строка...
                 {
+                    bFirst=false;
                     pMain.moveTo((float)(startDistance+dnRow.getDistance()*ZoomXY*ScaleX),
-                            (float)(startDepth+dnRow.getElevation()*ScaleY*ZoomXY));
+                            (float)(startDepth-dnRow.getElevation()*ScaleY*ZoomXY));
                 }else
                 {//Если последующие строки...
                     pMain.lineTo((float)(startDistance+dnRow.getDistance()*ZoomXY*ScaleX),
-                            (float)(startDepth+dnRow.getElevation()*ScaleY*ZoomXY));
+                            (float)(startDepth-dnRow.getElevation()*ScaleY*ZoomXY));
                 }
             }
         }
@@ -6978,7 +6980,7 @@ public class UserInterface {
     /**
      * Builds the log polyline but stops at the first visible row flagged with a telemetry error,
      * so no later rows are drawn. Hidden rows are skipped. With pdJoinPoint set, the line
-     * continues from that point instead of starting at row 0.
+     * continues from that point instead of starting at the first visible row.
      */
     private static Path makePathFromChart (DataLog dlChart, PointD pdJoinPoint)
     {
@@ -6998,6 +7000,7 @@ public class UserInterface {
             pMain.moveTo((float)(startDistance+pdJoinPoint.x*ZoomXY*ScaleX), (float)(startDepth-(pdJoinPoint.y*ScaleY*ZoomXY)));
         }
         if (iPointsCount==0) return pMain;
+        boolean bFirst=(pdJoinPoint==null);
         for (int iRow=0; iRow<iPointsCount; iRow++)
         {
             DataNote dnRow=dlChart.lDataLog.get(iRow);
@@ -7006,7 +7009,8 @@ public class UserInterface {
                 if (dnRow.getTelemetryError()) //Если строка бракована
                 {
                     return pMain;
-                }else if ((pdJoinPoint==null)&&(iRow==0)){
+                }else if (bFirst){
+                    bFirst=false;
                     pMain.moveTo((float) (startDistance + dnRow.getDistance() * ZoomXY * ScaleX), (float) (startDepth - (dnRow.getElevation() * ScaleY * ZoomXY)));
                 }else{
                     pMain.lineTo((float) (startDistance + dnRow.getDistance() * ZoomXY * ScaleX), (float) (startDepth - (dnRow.getElevation() * ScaleY * ZoomXY)));
