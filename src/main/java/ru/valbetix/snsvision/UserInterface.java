@@ -2653,7 +2653,7 @@ public class UserInterface {
 
     private static ImageView setYesButtonOcl(View.OnClickListener oclListener)
     {
-        ImageView i=(ImageView)mainActivity.findViewById(R.id.btn_no_button);
+        ImageView i=(ImageView)mainActivity.findViewById(R.id.btn_yes_button);
         i.setImageResource(R.drawable.correct);
         i.setOnClickListener(oclListener);
         i.setVisibility(View.VISIBLE);
@@ -4634,6 +4634,7 @@ public class UserInterface {
         ViewGroup.LayoutParams params = miniClock.getLayoutParams();
         params.width = w / 2;
         params.height = h / 2;
+        miniClock.setLayoutParams(params);
         fClockCenterX = fWidth/2;
         fClockCenterY = fHeight/2;
     }
@@ -5699,8 +5700,8 @@ public class UserInterface {
 
     public static PointD getSelectedDistance() {
         PointD selectedDistance = new PointD(Double.NaN, Double.NaN);
-        if ((fStartDistance.x == Double.NaN) || (fFinishDistance.x == Double.NaN) ||
-                (fStartDistance.y == Double.NaN) || (fFinishDistance.y == Double.NaN))
+        if (Double.isNaN(fStartDistance.x) || Double.isNaN(fFinishDistance.x) ||
+                Double.isNaN(fStartDistance.y) || Double.isNaN(fFinishDistance.y))
             return selectedDistance;
         double dx = Math.abs(fStartDistance.x - fFinishDistance.x);
         double dy = Math.abs(fStartDistance.y - fFinishDistance.y);
@@ -7337,8 +7338,11 @@ public class UserInterface {
             case 3://Проект
             {
                 selectedPoint=new PointD(pdSelectedDistance.x, dProjectElevation);
-                logPoint = null;
                 projectPoint = null;
+                if (!Double.isNaN(dDataLogElevation)) {
+                    logPoint = new PointD(pdSelectedDistance.x, dDataLogElevation);
+                    logPoint.color=-16776961;
+                }else logPoint=null;
                 if (!Double.isNaN(dLandElevation))
                 {
                     landPoint = new PointD(pdSelectedDistance.x, dLandElevation);
