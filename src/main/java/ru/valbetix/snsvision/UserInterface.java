@@ -3264,6 +3264,9 @@ public class UserInterface {
                 ivTab = setImageOnClickListener(sidebar, R.id.btn_yes_button, oclRollbackOK);
                 ivTab.setVisibility(View.INVISIBLE);
                 break;
+            case 13:
+                setNoButtonOcl(oclImportWallFromCsvCancel);
+                break;
             case 15:
                 // Adding a land point uses the same layout as editing one (screen 9), plus an
                 // import button.
@@ -4101,7 +4104,7 @@ public class UserInterface {
         newRow.setBackgroundResource(RowShapeId);
         String sFileName = fFile.getName();
         newRow.setTag(fFile);
-        newRow.setOnClickListener(oclImportLandFile);
+        newRow.setOnClickListener(iScreen == 13 ? oclImportWallFile : oclImportLandFile);
 
         if(fFile.isDirectory()){
             // Row icons come in an inverse set and a normal set, picked by bIsInverse.
@@ -5929,7 +5932,8 @@ public class UserInterface {
 			tmpImageView.setVisibility(ImageView.INVISIBLE);
 			break;
 		case 13:
-			showWindowAndSidebar(R.layout.window_table, R.id.window, R.layout.sidebar_empty, R.id.sidebar_tools, 12);
+			showWindowAndSidebar(R.layout.window_table, R.id.window, R.layout.sidebar_empty, R.id.sidebar_tools, 13);
+			refreshImportTable();
 			MainActivity.AnimationTimer.cancel();
 			setInformerText(getStr(R.string.sImportWallS));
 			tmpImageView.setVisibility(ImageView.INVISIBLE);
