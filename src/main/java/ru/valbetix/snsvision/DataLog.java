@@ -405,8 +405,7 @@ class DataLog {
             
             for (int i = 0; i < iCount; i++) {
                 data = new DataNote();
-                // Errors inside readFromFile are logged there and not rethrown, so they never
-                // reach the catch below.
+                // An error inside readFromFile reaches the catch below, before the note is added.
                 data.readFromFile(inStream);
 
                 lDataLog.add(data);

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Date;
 
 /**
@@ -94,10 +95,10 @@ class DataNote {
     public void setNoteClock(int i) { iFlag = (iFlag & 0x0FFFFFFF) | ((i & 0b1111) << 28); }
     
     /**
-     * The field order must match writeToFile exactly: int, six doubles, long, string, int. On an
-     * error the fields read so far keep their new values, and the rest keep their old ones.
+     * The field order must match writeToFile exactly: int, six doubles, long, string, int. An
+     * error, such as a short file, is passed on, so the caller does not take the half-read note.
      */
-    public void readFromFile(FileInputStream inStream) {
+    public void readFromFile(FileInputStream inStream) throws IOException {
         new IOData();
         
         try {
@@ -115,11 +116,12 @@ class DataNote {
         }
         catch(Exception ex) {
             Log.d("readDataNote", ex.getLocalizedMessage());
+            throw ex;
         }
         
     }
     
-    public void writeToFile(FileOutputStream outStream) {
+    public void writeToFile(FileOutputStream outStream) throws IOException {
         new IOData();
         
         try {
@@ -140,6 +142,7 @@ class DataNote {
         }
         catch(Exception ex) {
             Log.d("writeDataNote", ex.getLocalizedMessage());
+            throw ex;
         }
     }
 }

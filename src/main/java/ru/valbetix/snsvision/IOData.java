@@ -2,9 +2,11 @@ package ru.valbetix.snsvision;
 
 import android.util.Log;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 
@@ -33,21 +35,22 @@ class IOData {
 
     /**
      * The read and write helpers below use ByteBuffer's default big-endian order. A failure is
-     * only logged and yields 0. A short read raises nothing; it leaves the missing bytes as zero.
+     * logged and passed on; a short read is an EOFException.
      */
-    public static int readInt(FileInputStream fin)
+    public static int readInt(FileInputStream fin) throws IOException
     {
         int l = 0;
         try
         {
             byte[] b = new byte[4];
-            fin.read(b);
+            if (fin.read(b) < b.length) throw new EOFException("end of file");
             ByteBuffer tmp = ByteBuffer.wrap(b);
             l = tmp.getInt();
         }
         catch (Exception e)
         {
             Log.d("readInt", e.getLocalizedMessage());
+            throw e;
         }
         return l;
     }
@@ -55,7 +58,7 @@ class IOData {
     /**
      * Flushes after every value, so each field reaches the stream before the next write.
      */
-    public static void writeInt(FileOutputStream fout, int i)
+    public static void writeInt(FileOutputStream fout, int i) throws IOException
     {
         try
         {
@@ -66,27 +69,29 @@ class IOData {
         catch (Exception e)
         {
             Log.d("writeInt", e.getLocalizedMessage());
+            throw e;
         }
     }
 
-    public static long readLong(FileInputStream fin)
+    public static long readLong(FileInputStream fin) throws IOException
     {
         long l = 0;
         try
         {
             byte[] b = new byte[8];
-            fin.read(b);
+            if (fin.read(b) < b.length) throw new EOFException("end of file");
             ByteBuffer tmp = ByteBuffer.wrap(b);
             l = tmp.getLong();
         }
         catch (Exception e)
         {
             Log.d("readLong", e.getLocalizedMessage());
+            throw e;
         }
         return l;
     }
 
-    public static void writeLong(FileOutputStream fout, long l)
+    public static void writeLong(FileOutputStream fout, long l) throws IOException
     {
         try
         {
@@ -97,27 +102,29 @@ class IOData {
         catch (Exception e)
         {
             Log.d("writeLong", e.getLocalizedMessage());
+            throw e;
         }
     }
 
-    public static float readFloat(FileInputStream fin)
+    public static float readFloat(FileInputStream fin) throws IOException
     {
         float l = 0;
         try
         {
             byte[] b = new byte[4];
-            fin.read(b);
+            if (fin.read(b) < b.length) throw new EOFException("end of file");
             ByteBuffer tmp = ByteBuffer.wrap(b);
             l = tmp.getFloat();
         }
         catch (Exception e)
         {
             Log.d("readFloat", e.getLocalizedMessage());
+            throw e;
         }
         return l;
     }
 
-    public static void writeFloat(FileOutputStream fout, float f)
+    public static void writeFloat(FileOutputStream fout, float f) throws IOException
     {
         try
         {
@@ -128,27 +135,29 @@ class IOData {
         catch (Exception e)
         {
             Log.d("writeFloat", e.getLocalizedMessage());
+            throw e;
         }
     }
 
-    public static double readDouble(FileInputStream fin)
+    public static double readDouble(FileInputStream fin) throws IOException
     {
         double l = 0;
         try
         {
             byte[] b = new byte[8];
-            fin.read(b);
+            if (fin.read(b) < b.length) throw new EOFException("end of file");
             ByteBuffer tmp = ByteBuffer.wrap(b);
             l = tmp.getDouble();
         }
         catch (Exception e)
         {
             Log.d("readDouble", e.getLocalizedMessage());
+            throw e;
         }
         return l;
     }
 
-    public static void writeDouble(FileOutputStream fout, double d)
+    public static void writeDouble(FileOutputStream fout, double d) throws IOException
     {
         try
         {
@@ -159,37 +168,43 @@ class IOData {
         catch (Exception e)
         {
             Log.d("writeDouble", e.getLocalizedMessage());
+            throw e;
         }
     }
 
     // Length-prefixed string: one length byte, then the encoded bytes
-    public static String readString(FileInputStream fin)
+    public static String readString(FileInputStream fin) throws IOException
     {
         String s = "";
         try
         {
             int l = fin.read();
+            if (l < 0) throw new EOFException("end of file");
             byte[] b = new byte[l];
-            fin.read(b);
+            if (fin.read(b) < b.length) throw new EOFException("end of file");
             s = Charset.defaultCharset().decode(ByteBuffer.wrap(b)).toString();
         }
         catch (Exception e)
         {
             Log.d("readString", e.getLocalizedMessage());
+            throw e;
         }
         return s;
     }
 
     /**
-     * Only the low 8 bits of the byte count are stored, so readString expects 0..255 bytes. Both
-     * sides use the default charset.
+     * One byte stores the byte count, so readString expects 0..255 bytes and a longer string is
+     * cut. Both sides use the default charset.
      */
-    public static void writeString(FileOutputStream fout, String s)
+    public static void writeString(FileOutputStream fout, String s) throws IOException
     {
         try
         {
             ByteBuffer encoded = Charset.defaultCharset().encode(s);
-            byte[] b = new byte[encoded.remaining()];
+            // A longer string is cut to the 255 bytes one length byte counts, before a character.
+            int n = Math.min(encoded.remaining(), 255);
+            while (n < encoded.remaining() && (encoded.get(n) & 0xC0) == 0x80) n--;
+            byte[] b = new byte[n];
             encoded.get(b);
             fout.write((byte) b.length);
             fout.write(b);
@@ -198,6 +213,7 @@ class IOData {
         catch (Exception e)
         {
             Log.d("writeString", e.getLocalizedMessage());
+            throw e;
         }
     }
 }

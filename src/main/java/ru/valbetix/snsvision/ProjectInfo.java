@@ -173,16 +173,14 @@ class ProjectInfo {
 
     /**
      * Returns 0 when loaded, 1 when the file does not exist, 2 when an error escapes, and 3 when
-     * no file was given. The readers swallow their own errors, so a truncated file loads zeros
-     * instead of returning 2.
+     * no file was given. A truncated file returns 2.
      */
     public int load() {
         if (fFile == null) return 3;
         if (!fFile.exists()) return 1;
 
-        try
+        try (FileInputStream fin = new FileInputStream(fFile))
         {
-            FileInputStream fin = new FileInputStream(fFile);
             dRodLength = IOData.readDouble(fin);
             pStartPoint = new PointD(IOData.readDouble(fin), IOData.readDouble(fin));
             pBottomPoint = new PointD(IOData.readDouble(fin), IOData.readDouble(fin));

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -17,7 +18,7 @@ class Wall
      private int iType = Walls.WALL_TYPE_NONE;          //Форма стены  WALL_TYPE_NONE - не задано, WALL_TYPE_CIRCLE - окружность, WALL_TYPE_POLYLINE - ломаная линия
      private int iColor = 0;                            //Выбранный из палитры цвет
      private double dDistance = 0.0d;                   //Удаленность в метрах от начального положения
-     private double dElevation = 0.0d;                  //Высота нижней точки в метрах относительно начального положения комбайна (по умолчанию считаем так)
+     private double dElevation = 0.0d;                  //Высота верхней точки в метрах относительно начального положения комбайна (по умолчанию считаем так)
      private double dDiameter = 0.0d;                   //Диаметр (в частности высота стены) в метрах
      public  ArrayList<DataNote> alPoints = null;        //Массив точек, если ломаная линия
 
@@ -214,7 +215,7 @@ class Wall
           alPoints.add(dnPoint);
      }
 
-     public void write(FileOutputStream fos)
+     public void write(FileOutputStream fos) throws IOException
      {
           // The field order here is the file format and must match read(). The point count
           // precedes the points.
@@ -235,7 +236,7 @@ class Wall
           }
      }
 
-     public void read(FileInputStream fis)
+     public void read(FileInputStream fis) throws IOException
      {
           sWallName = IOData.readString(fis);
           iType = IOData.readInt(fis);

@@ -293,15 +293,16 @@ class Walls
           }
      }
 
-     public void save()
+     /**
+      * Returns 0 when saved and 1 on any failure, as DataLog.save does.
+      */
+     public int save()
      {
           //Записываем в файл
-          try
+          // Overwrites the whole file. The export strings are rebuilt only if every write
+          // succeeded.
+          try (FileOutputStream fos = new FileOutputStream(fWalls))
           {
-               FileOutputStream fos;
-               // Overwrites the whole file. The export strings are rebuilt only if every write
-               // succeeded.
-               fos = new FileOutputStream(fWalls);
                if(alWalls == null)
                     alWalls = new ArrayList<>();
                int iSize = alWalls.size();
@@ -313,23 +314,23 @@ class Walls
                }
                fos.close();
                generateExportStrings();
+               return 0;
           }
           catch(Exception e)
           {
                //Error
                Log.d("saveWallsError",e.getLocalizedMessage());
           }
+          return 1;
      }
 
      public int load()
      {
-          try
+          // Returns 0 on success and 1 on any failure. The list is cleared before reading, so
+          // a failure partway leaves only the walls read so far and keeps the previous export
+          // strings.
+          try (FileInputStream fis = new FileInputStream(fWalls))
           {
-               FileInputStream fis;
-               // Returns 0 on success and 1 on any failure. The list is cleared before reading, so
-               // a failure partway leaves only the walls read so far and keeps the previous export
-               // strings.
-               fis = new FileInputStream(fWalls);
                if(alWalls == null)
                     alWalls = new ArrayList<>();
                else

@@ -101,6 +101,20 @@ public class ChartsTest extends AppTestBase {
         assertEquals(3, saved("Default", "projectChart").getNotesCount());
     }
 
+    @Test
+    public void aLongCommentIsSavedCutAndTheRowsAfterItStayWhole() {
+        menu(1);
+        // 150 letters are 300 bytes: more than the saved length byte counts
+        String comment = "Ж".repeat(150);
+        addRow("100", "-3", comment);
+        addRow("200", "-4", "");
+        click(R.id.btn_yes_button);
+        DataLog saved = saved("Default", "projectChart");
+        assertEquals(3, saved.getNotesCount());
+        assertEquals(comment.substring(0, 127), saved.lDataLog.get(1).getComment());
+        assertEquals(200, saved.lDataLog.get(2).getDistance(), 1e-9);
+    }
+
     // ---- land table, screen 4: its own add, clear, remove, import into landChart and yes/no
 
     @Test

@@ -189,6 +189,20 @@ public class ProjectsTest extends AppTestBase {
         assertEquals("Project import failed.", text(R.id.exit_message));
     }
 
+    @Test
+    public void aLogCutShortIsOpenedAnewNotWithAHalfReadShot() throws Exception {
+        takeShots(2);
+        stopApp();
+        File log = new File(dir("Default"), "tDataLog");
+        byte[] bytes = Files.readAllBytes(log.toPath());
+        Files.write(log.toPath(), Arrays.copyOf(bytes, bytes.length - 20));
+        startApp();
+        click(R.id.btn_swipe_right);
+        assertEquals(2, UserInterface.iScreen);
+        assertEquals(0, rows());
+        assertEquals(0, saved("Default", "tDataLog").getNotesCount());
+    }
+
     // ---- helpers
 
     /** Main menu, projects (screen 52), then the row: 0 new, 1 open, 2 parameters, 3 export, 4 import, 5 delete. */
