@@ -468,8 +468,9 @@ class DataLog {
         
         DataNote data = lDataLog.get(0);
         
+        // Any visible note beats the first note, which is kept only when every note is hidden.
         double dCloserDistance = data.getDistance();
-        double dMinDistance = Math.abs(data.getDistance() - dDist);
+        double dMinDistance = Double.POSITIVE_INFINITY;
         double oneDistance;
         
         for (int i = 0; i < iCount; i++) {

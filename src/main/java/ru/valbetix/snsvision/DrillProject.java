@@ -391,7 +391,7 @@ public class DrillProject {
         // to 100 give mapScaleX = 1920 / 110 ≈ 17.45 px per metre and dXShift = 5. Then x = 0 is
         // drawn at about 87 px and x = 100 at about 1833 px.
         mapScaleX = mapWidth / (deltaX * 1.1);
-        dXShift = deltaX * 0.05 + Math.abs(dX_Min);
+        dXShift = deltaX * 0.05 - dX_Min;
 
         // grid step along X
         gridStepX = 100;
@@ -645,7 +645,7 @@ public class DrillProject {
 
         // Starts the vertical grid one step left of the data. Java's % keeps the sign of the
         // dividend, so for dX_Min = −37 and a step of 10 this is −37 − 10 + 7 = −40.
-        D1 = dX_Min - gridStepX + Math.abs(dX_Min % gridStepX);
+        D1 = dX_Min - gridStepX - dX_Min % gridStepX;
         Log.d("EXPORT PNG", "D1(x) = " + D1);
         while (D1 <= dX_Max + gridStepX) {
             screenX = (float) ((D1 + dXShift) * mapScaleX);
@@ -803,7 +803,7 @@ public class DrillProject {
 
                             LocatedLandTableRow += "<td>" + MyMath.getNiceDouble(dItem.getElevation()+dItem.getDepth(), 2) + "</td></tr>";
 
-                            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+                            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                             TableRow += "<td>" + sdf.format(dItem.getTime()) + "</td>";
 
                             TableRow += "<td>" + dItem.getComment() + "</td></tr>";
@@ -1007,7 +1007,7 @@ public class DrillProject {
                 TableRow += MyMath.getNiceDouble(dItem.getDepth(), 2) + ";";
                 LocatedLandTableRow += MyMath.getNiceDouble(dItem.getElevation()+dItem.getDepth(), 2)+"\r\n";
                 // time
-                TableRow += (new SimpleDateFormat("hh:mm")).format(dItem.getTime()) + ";";
+                TableRow += (new SimpleDateFormat("HH:mm")).format(dItem.getTime()) + ";";
                 // comment and next line
                 TableRow += dItem.getComment() + "\r\n";
                 elementPos++;
@@ -1383,8 +1383,7 @@ public class DrillProject {
         File newProjectFolder;
         File newProjectFile;
         int n = 0;
-        try {
-            ZipInputStream zin = new ZipInputStream( inputStream );
+        try (ZipInputStream zin = new ZipInputStream( inputStream )) {
             ZipEntry zipEntry = zin.getNextEntry();
             if (zipEntry==null) return false;
             projectName = zipEntry.getName();
@@ -1422,7 +1421,7 @@ public class DrillProject {
                     zin.close();
                     return false;
                 }
-                OutputStream destinationStream = new FileOutputStream(newProjectFile);
+                try (OutputStream destinationStream = new FileOutputStream(newProjectFile)) {
                 size = 0;
                 // Copies one byte at a time until read returns −1 at the end of the current entry.
                 do {
@@ -1435,6 +1434,7 @@ public class DrillProject {
                 Log.d("importProjectFiles","FileSize = "+size);
                 destinationStream.flush();
                 destinationStream.close();
+                }
             }
             zin.close();
             inputStream.close();
@@ -1654,6 +1654,7 @@ public class DrillProject {
             }
             Log.d("EXPORT", "OK");
 
+            zipOutputStreamProject.finish();
             zipOutputStream.closeEntry();
             zipOutputStream.close();
             rF.close();
@@ -1746,7 +1747,7 @@ public class DrillProject {
             Log.d("EXPORT", "CSV...");
             String dataLogCSVString = MakeDatalogCSV(exportTypeFlag);
             OutputStream = new FileOutputStream(CSVSystemFile);
-            OutputStream.write(new String(dataLogCSVString.getBytes(), "windows-1251").getBytes("windows-1251"));
+            OutputStream.write(dataLogCSVString.getBytes());
             OutputStream.flush();
             OutputStream.close();
             Log.d("EXPORT", "OK");
@@ -2413,6 +2414,7 @@ return Math.min(resultMin,Min);
         double rodLength;
         String com = "";
         DataNote dN;
+        Wall wall = null;
 
         wallChart.reset();
             // s - CSV string
@@ -2433,6 +2435,7 @@ return Math.min(resultMin,Min);
                 elev = Double.parseDouble(splitS[2]);
                 splitS[3] = splitS[3].replace(',', '.');
                 rodLength = Double.parseDouble(splitS[3]);
+                com = "";
                 if (splitS.length == 5) com = splitS[4];
                 dN = new DataNote();
                 dN.setNumber(number);
@@ -2440,6 +2443,13 @@ return Math.min(resultMin,Min);
                 dN.setElevation(elev);
                 dN.setRodLength(rodLength);
                 dN.setComment(com);
+                // Rows with the same number are the points of one obstacle, a polyline.
+                if (wall == null || wall.getPoint(0).getNumber() != number) {
+                    wall = new Wall();
+                    wall.setType(Walls.WALL_TYPE_POLYLINE);
+                    wallChart.alWalls.add(wall);
+                }
+                wall.addPoint(dN);
 
                 Log.d("ParseCSV",number + "; " + dist + "; " + elev + "; " + rodLength + "; " + com);
             }

@@ -46,7 +46,7 @@ class MyMath {
                 int curVal = 0;
                 int feet = 0;
                 int inch = 0;
-                byte[] b = str.getBytes();
+                char[] b = str.toCharArray();
                 boolean bHasInch = false;
                 boolean bHasFeet = false;
                 for (int i = 0; i < str.length(); i++) {
@@ -131,10 +131,10 @@ class MyMath {
         if (MainActivity.config.bMeter) {
             return s;
         } else {
-            // Metres to inches, with +0.5 rounding positive values to the nearest inch; e.g. 1.6 m
+            // Metres to inches, with +0.5 and floor rounding to the nearest inch; e.g. 1.6 m
             // gives 62.99 + 0.5, which becomes 63, printed as 5'3".
             l = l * 100.0 * 0.3937 + 0.5;
-            int d = (int)(l - l%1.0);
+            int d = (int)Math.floor(l);
             s = "";
             if (d < 0) s += "-";
             d = Math.abs(d);
