@@ -335,8 +335,9 @@ class DataLog {
                     MyMath.getNiceDouble(data.getElevation(), 2) + "</td><td>" +
                     data.getComment() + "</td></tr>";
 
-            sTableExportCSV += MyMath.getNiceDouble(data.getDistance(), 1) + ";" +
-                    MyMath.getNiceDouble(data.getElevation(), 2) + ";" +
+            // Decimal commas, as in the other tables of the exported CSV.
+            sTableExportCSV += MyMath.getNiceDouble(data.getDistance(), 1).replace('.', ',') + ";" +
+                    MyMath.getNiceDouble(data.getElevation(), 2).replace('.', ',') + ";" +
                     data.getComment() + "\r\n";
 
             // Space-separated "x,y" pairs with the elevation negated and scaled by 10. For

@@ -221,7 +221,7 @@ class ProjectInfo {
         {
             if (!fFile.exists()) fFile.createNewFile();
 
-            FileOutputStream fout = new FileOutputStream(fFile);
+            try (FileOutputStream fout = new FileOutputStream(fFile)) {
             IOData.writeDouble(fout, dRodLength);
             IOData.writeDouble(fout, pStartPoint.x);
             IOData.writeDouble(fout, pStartPoint.y);
@@ -238,6 +238,7 @@ class ProjectInfo {
             IOData.writeString(fout, sSerialNumber);
             IOData.writeDouble(fout, dStartRodLength);
             fout.close();
+            }
 
             MyMath.IsPercent = isPercent();
 

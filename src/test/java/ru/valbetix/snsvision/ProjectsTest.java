@@ -151,7 +151,10 @@ public class ProjectsTest extends AppTestBase {
         // the log rows (the clock cell holds the last clock the box sent, so it is left out)
         assertTrue(html.contains("<td>Bit</td><td>5.00</td><td>0.00%</td>") && html.contains("<td>1</td><td>5.00</td><td>0.00%</td>"));
         assertTrue(html.contains("<td>10.0</td><td>0.00</td><td>0.00</td>"));
-        assertTrue(new String(zip.get("DataLog.csv"), StandardCharsets.UTF_8).contains("\n1;5,00;0,00%;"));
+        String csv = new String(zip.get("DataLog.csv"), StandardCharsets.UTF_8);
+        assertTrue(csv.contains("\n1;5,00;0,00%;"));
+        // the trajectory's entry point, with the same decimal commas
+        assertTrue(csv.contains("\n0,0;0,00;"));
         assertEquals("PNG", new String(zip.get("Chart.png"), 1, 3, StandardCharsets.US_ASCII));
         // Project.sns: the project's name, then its nine files
         assertEquals(10, unzip(zip.get("Project.sns")).size());
