@@ -335,8 +335,9 @@ class DataLog {
                     MyMath.getNiceDouble(data.getElevation(), 2) + "</td><td>" +
                     data.getComment() + "</td></tr>";
 
-            sTableExportCSV += MyMath.getNiceDouble(data.getDistance(), 1) + ";" +
-                    MyMath.getNiceDouble(data.getElevation(), 2) + ";" +
+            // Decimal commas, as in the other tables of the exported CSV.
+            sTableExportCSV += MyMath.getNiceDouble(data.getDistance(), 1).replace('.', ',') + ";" +
+                    MyMath.getNiceDouble(data.getElevation(), 2).replace('.', ',') + ";" +
                     data.getComment() + "\r\n";
 
             // Space-separated "x,y" pairs with the elevation negated and scaled by 10. For
@@ -405,8 +406,7 @@ class DataLog {
             
             for (int i = 0; i < iCount; i++) {
                 data = new DataNote();
-                // Errors inside readFromFile are logged there and not rethrown, so they never
-                // reach the catch below.
+                // An error inside readFromFile reaches the catch below, before the note is added.
                 data.readFromFile(inStream);
 
                 lDataLog.add(data);
@@ -469,8 +469,9 @@ class DataLog {
         
         DataNote data = lDataLog.get(0);
         
+        // Any visible note beats the first note, which is kept only when every note is hidden.
         double dCloserDistance = data.getDistance();
-        double dMinDistance = Math.abs(data.getDistance() - dDist);
+        double dMinDistance = Double.POSITIVE_INFINITY;
         double oneDistance;
         
         for (int i = 0; i < iCount; i++) {
