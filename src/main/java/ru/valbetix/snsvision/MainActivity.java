@@ -831,6 +831,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        // onStart starts the radio thread again
+        stopMultiThread();
     }
 
     public static void CalculateMessage(byte [] bParse) {

@@ -75,10 +75,7 @@ public class RadioTest extends AppTestBase {
 
     @Test
     public void oneRadioThreadTakesEachMessageOnce() throws Exception {
-        String radio = activity.runnableRadioReceiver.getClass().getName();
-        long threads = Thread.getAllStackTraces().values().stream()
-                .filter(stack -> java.util.Arrays.stream(stack).anyMatch(frame -> frame.getClassName().equals(radio))).count();
-        assertEquals(1, threads);
+        assertEquals(1, radioThreads());
         List<String> series = new ArrayList<>();
         for (int i = 10; i < 30; i++) series.add("H  1." + i + "M  3.40");
         for (String message : series) boxSends(message);
@@ -86,6 +83,23 @@ public class RadioTest extends AppTestBase {
         List<String> taken = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CALC")) taken.add(item.msg.trim());
         assertEquals(series, taken);
+    }
+
+    @Test
+    public void leavingTheAppStopsTheRadioAndReturningStartsItOnce() throws Exception {
+        controller.pause().stop();
+        assertEquals(0, radioThreads());
+        controller.restart().start().resume();
+        assertEquals(1, radioThreads());
+        boxSends("H  1.25M  3.40");
+        idle(500);
+        assertEquals("1.25", text(R.id.value5));
+    }
+
+    private long radioThreads() {
+        String radio = activity.runnableRadioReceiver.getClass().getName();
+        return Thread.getAllStackTraces().values().stream()
+                .filter(stack -> java.util.Arrays.stream(stack).anyMatch(frame -> frame.getClassName().equals(radio))).count();
     }
 
     @Test
