@@ -95,8 +95,8 @@ public class MainActivity extends AppCompatActivity {
                     UI.setProgress(iProgress);
                     synchronized (alReceivedData) {
                         baResponse = alReceivedData.get(0);
+                        alReceivedData.remove(0);
                     }
-                    alReceivedData.remove(0);
                     CalculateMessage(baResponse);
                 }
 
