@@ -746,7 +746,7 @@ public class SNS_Communication {
                         }
                     }
                 } catch (Exception ex) {
-
+                    break;
                 }
             }
 
@@ -892,7 +892,7 @@ public class SNS_Communication {
                     return true;
                 } catch (Exception ex) {
                     Log.d("SIM WRITE", "EXCEPTION: "+Log.getStackTraceString(ex));
-                    return true;
+                    return false;
                 }
             }
 
