@@ -109,6 +109,16 @@ public class ShotsTest extends AppTestBase {
     }
 
     @Test
+    public void receiverSyncOnANewProjectAddsTheShot() throws Exception {
+        receiverProject();
+        boxSends(shot('M', "001", "00120", "+0200"));
+        idle(500);
+        click(R.id.btn_swipe_right);
+        assertEquals(2, rows());
+        assertEquals("1 5.00 2.00° 1.20", cells(1, 0, 1, 2, 6));
+    }
+
+    @Test
     public void receiverShotsReportMissedRowsAndRedoFromAnEarlierNumber() throws Exception {
         receiverProject();
         boxSends(shot('N', "001", "00120", "+0200"));
