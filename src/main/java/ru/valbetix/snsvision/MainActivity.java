@@ -117,9 +117,10 @@ public class MainActivity extends AppCompatActivity {
 
         private byte [] getFile(String... params) {
             byte [] result = null;
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 Log.d("HTTP CHECKING", "Response Code = " + urlConnection.getResponseCode());
                 InputStream in = urlConnection.getInputStream();
                 InputStreamReader isw = new InputStreamReader(in);
@@ -130,6 +131,8 @@ public class MainActivity extends AppCompatActivity {
                 }
             } catch (Exception ex) {
                 Log.d("HTTP CHECKING", Log.getStackTraceString(ex));
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
             return result;
         }
@@ -483,7 +486,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private static void checkNewDistanceAndDepth(byte[] bb) {
-        if (bb.length < 14) return;
+        if (bb.length < 16) return;
         String sDepth = "" + (char)bb[1] + (char)bb[2] + (char)bb[3] + (char)'.' + (char)bb[4] + (char)bb[5];
         if (checkSymbol(bb[1]) == false ||
                 checkSymbol(bb[2]) == false ||
@@ -543,7 +546,7 @@ public class MainActivity extends AppCompatActivity {
     public static void getTargetDepthAndAngle(byte [] bb, int iStart) {
         Log.d("TARGET", "Try to get Target Depth And Angle...");
         Log.d("TARGET", "BA.Length = " + bb.length);
-        int iPack = iStart + 8 + 1;
+        int iPack = iStart + 10 + 1;
         Log.d("TARGET", "PACK = " + iPack);
         if (bb.length < iPack) return;
         Log.d("TARGET", "Length OK");
@@ -962,8 +965,10 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.d("UPDATEbr", "Download Completed");
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != updateTask.UpdateID) return;
             try {
-                manager.openDownloadedFile(updateTask.UpdateID);
+                unregisterReceiver(this);
+                manager.openDownloadedFile(updateTask.UpdateID).close();
             } catch (Exception ex) {
                 Log.d("UPDATEbr", Log.getStackTraceString(ex));
             }

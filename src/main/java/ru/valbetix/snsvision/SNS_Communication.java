@@ -256,7 +256,7 @@ public class SNS_Communication {
 
                 byte[] baRetValue = null;
 
-                for (int i = 0; i < 64; i++) {
+                for (int i = 0; i < buffer.length; i++) {
                     if (buffer[i] == 0) {
                         baRetValue = new byte[i];
                         break;
@@ -357,7 +357,7 @@ public class SNS_Communication {
 
             for (int i = 0; i < confignlist.size(); i++) {
                 WifiConfiguration wc = confignlist.get(i);
-                if (wc.SSID == netdata.SSID) {
+                if (wifiConfig.SSID.equals(wc.SSID)) {
                     netId = wc.networkId;
                     break;
                 }
@@ -413,6 +413,7 @@ public class SNS_Communication {
             }
 
             catch (Exception ex) {
+                ResetConnection();
                 return false;
             }
         }
@@ -633,10 +634,10 @@ public class SNS_Communication {
                 return false;
             }
 
-            connect = manager.openDevice(driver.getDevice());
             if (driver.getPorts().size() < 1) {
                 return false;
             }
+            connect = manager.openDevice(driver.getDevice());
 
             port = driver.getPorts().get(0);
             try {
@@ -655,6 +656,7 @@ public class SNS_Communication {
 
                 return true;
             } catch (Exception ex) {
+                if (connect != null) connect.close();
                 return false;
             }
         }
