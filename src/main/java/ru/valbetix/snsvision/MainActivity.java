@@ -264,13 +264,13 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int request, int response, Intent data) {
-        if (response == RESULT_OK && request == 765) { // IMPORT PROJECT
+        if (response == RESULT_OK && request == UserInterface.RQS_OPEN_DOCUMENT_TREE) { // IMPORT PROJECT
             Log.d("IMPORTER", data.getData() + "");
             UserInterface.ImportProjectAndroid10(data.getData());
         } else if (response == RESULT_OK && request == 81) { // EXPORT MAP
             Log.d("EXPORTER MAP", data.getData() + "");
             UserInterface.ExportMapAndroid10(data.getData());
-        } else if (response == RESULT_OK && request == 846) { // EXPORT PROJECT
+        } else if (response == RESULT_OK && request == UserInterface.RQS_EXPORT_PROJECT) { // EXPORT PROJECT
             Log.d("EXPORTER PROJ", data.getData() + "");
             UserInterface.ExportProjectAndroid10(data.getData());
         }
