@@ -400,7 +400,7 @@ public class MainActivity extends AppCompatActivity {
             if ((iIncline & 0x800) == 0x800) {
                 iIncline = iIncline | 0xfffff000;
             }
-            fGlobalIncline = (float) iIncline * (float) ((180f / 4096f));
+            fGlobalIncline = (float) iIncline * (180f / 4096f);
             if (DrillProject.projectInfo.isPercent()) {
                 sIncline = "" + MyMath.getNiceFloat(MyMath.gradToPercent(fGlobalIncline), 1) + "%";
             } else sIncline = "" + MyMath.getNiceFloat(fGlobalIncline, 1) + "°";
@@ -487,7 +487,7 @@ public class MainActivity extends AppCompatActivity {
 
     private static void checkNewDistanceAndDepth(byte[] bb) {
         if (bb.length < 16) return;
-        String sDepth = "" + (char)bb[1] + (char)bb[2] + (char)bb[3] + (char)'.' + (char)bb[4] + (char)bb[5];
+        String sDepth = "" + (char)bb[1] + (char)bb[2] + (char)bb[3] + '.' + (char)bb[4] + (char)bb[5];
         if (checkSymbol(bb[1]) == false ||
                 checkSymbol(bb[2]) == false ||
                 checkSymbol(bb[3]) == false ||
@@ -508,7 +508,7 @@ public class MainActivity extends AppCompatActivity {
             UserInterface.setDepth(sDepth, false);
             iTimeout = 50;
         }
-        String sDistance = "" + (char)bb[6] + (char)bb[7] + (char)bb[8] + (char)'.' + (char)bb[9] + (char)bb[10];
+        String sDistance = "" + (char)bb[6] + (char)bb[7] + (char)bb[8] + '.' + (char)bb[9] + (char)bb[10];
         if (checkSymbol(bb[6]) == false ||
                 checkSymbol(bb[7]) == false ||
                 checkSymbol(bb[8]) == false ||
@@ -524,7 +524,7 @@ public class MainActivity extends AppCompatActivity {
             UserInterface.setDistance(sDistance);
             iTimeout = 50;
         }
-        String sFutureDepth = "" + (char)bb[11] + (char)bb[12] + (char)bb[13] + (char)'.' + (char)bb[14] + (char)bb[15];
+        String sFutureDepth = "" + (char)bb[11] + (char)bb[12] + (char)bb[13] + '.' + (char)bb[14] + (char)bb[15];
         if (checkSymbol(bb[11]) == false ||
                 checkSymbol(bb[12]) == false ||
                 checkSymbol(bb[13]) == false ||
@@ -614,7 +614,7 @@ public class MainActivity extends AppCompatActivity {
                 checkSymbol(bb[6]) == true &&
                 checkSymbol(bb[7]) == true &&
                 checkSymbol(bb[8]) == true) {
-            sDepth = "" + (char)bb[4] + (char)bb[5] + (char)bb[6] + (char)'.' + (char)bb[7] + (char)bb[8];
+            sDepth = "" + (char)bb[4] + (char)bb[5] + (char)bb[6] + '.' + (char)bb[7] + (char)bb[8];
             bChecksum += bb[4];
             bChecksum += bb[5];
             bChecksum += bb[6];
@@ -627,7 +627,7 @@ public class MainActivity extends AppCompatActivity {
                 checkSymbol(bb[11]) == true &&
                 checkSymbol(bb[12]) == true &&
                 checkSymbol(bb[13]) == true) {
-            sIncline = "" + (char)bb[9] + (char)bb[10] + (char)bb[11] + (char)'.' + (char)bb[12] + (char)bb[13];
+            sIncline = "" + (char)bb[9] + (char)bb[10] + (char)bb[11] + '.' + (char)bb[12] + (char)bb[13];
             bChecksum += bb[9];
             bChecksum += bb[10];
             bChecksum += bb[11];
@@ -712,7 +712,7 @@ public class MainActivity extends AppCompatActivity {
                 checkSymbol(bb[6]) == true &&
                 checkSymbol(bb[7]) == true &&
                 checkSymbol(bb[8]) == true) {
-            sDepth = "" + (char)bb[4] + (char)bb[5] + (char)bb[6] + (char)'.' + (char)bb[7] + (char)bb[8];
+            sDepth = "" + (char)bb[4] + (char)bb[5] + (char)bb[6] + '.' + (char)bb[7] + (char)bb[8];
             bChecksum += bb[4];
             bChecksum += bb[5];
             bChecksum += bb[6];
@@ -725,7 +725,7 @@ public class MainActivity extends AppCompatActivity {
                 checkSymbol(bb[11]) == true &&
                 checkSymbol(bb[12]) == true &&
                 checkSymbol(bb[13]) == true) {
-            sIncline = "" + (char)bb[9] + (char)bb[10] + (char)bb[11] + (char)'.' + (char)bb[12] + (char)bb[13];
+            sIncline = "" + (char)bb[9] + (char)bb[10] + (char)bb[11] + '.' + (char)bb[12] + (char)bb[13];
             bChecksum += bb[9];
             bChecksum += bb[10];
             bChecksum += bb[11];
