@@ -123,11 +123,11 @@ public class MainActivity extends AppCompatActivity {
                 urlConnection = (HttpURLConnection) url.openConnection();
                 Log.d("HTTP CHECKING", "Response Code = " + urlConnection.getResponseCode());
                 InputStream in = urlConnection.getInputStream();
-                InputStreamReader isw = new InputStreamReader(in);
-                int data = urlConnection.getContentLength();
-                result = new byte[data];
-                for (int i=0; i<data; i++) {
-                    result[i] = (byte) isw.read();
+                InputStreamReader reader = new InputStreamReader(in);
+                int contentLength = urlConnection.getContentLength();
+                result = new byte[contentLength];
+                for (int i=0; i<contentLength; i++) {
+                    result[i] = (byte) reader.read();
                 }
             } catch (Exception ex) {
                 Log.d("HTTP CHECKING", Log.getStackTraceString(ex));
@@ -556,13 +556,13 @@ public class MainActivity extends AppCompatActivity {
         }
         sDepth = sDepth.replace(" ", "");
         Log.d("TARGET", "Depth String = " + sDepth);
-        String sOffset = "";
+        String sAngle = "";
         for (int i=0;i<5;i++) {
-            sOffset += (char) bb[iStart + 6 + i];
+            sAngle += (char) bb[iStart + 6 + i];
         }
-        sOffset = sOffset.replace(" ", "");
-        Log.d("TARGET", "Angle String = " + sOffset);
-        UserInterface.setTargetDepthAndAngle(sDepth, sOffset);
+        sAngle = sAngle.replace(" ", "");
+        Log.d("TARGET", "Angle String = " + sAngle);
+        UserInterface.setTargetDepthAndAngle(sDepth, sAngle);
         iTimeout = 50;
     }
 
