@@ -242,8 +242,7 @@ public class MainActivity extends AppCompatActivity {
                 return null;
             }
             bRadioIsConnected = true;
-            byte[] bResponse = radio.Read();
-            return bResponse;
+            return radio.Read();
         }
 
         @Override
