@@ -114,7 +114,7 @@ public class RadioClass
                         byte[] BinaryPacket = new byte[Arr.length / 2];
                         for (int k = 0; k < BinaryPacket.length; k++)
                         {
-                            BinaryPacket[k] = (byte) SNSc.HexToByte(Arr[k * 2]);
+                            BinaryPacket[k] = SNSc.HexToByte(Arr[k * 2]);
                             BinaryPacket[k] <<= 4;
                             BinaryPacket[k] += SNSc.HexToByte(Arr[k * 2 + 1]);
                         }
@@ -183,8 +183,7 @@ public class RadioClass
         }
         else if(SNSc.RBox.GetConnectionType() == 2)
         {
-            boolean bFrequency = sParams.startsWith(" I96 E96 RS2 PFF 8N1 AM+ RP- L00 PR-\r\nRI-\r\nAL:\r\n", 5);
-            return bFrequency;
+            return sParams.startsWith(" I96 E96 RS2 PFF 8N1 AM+ RP- L00 PR-\r\nRI-\r\nAL:\r\n", 5);
         }
         else if(SNSc.RBox.GetConnectionType() == 3)
         {
@@ -246,8 +245,7 @@ public class RadioClass
         {
             // Success needs "OK" or "ok" anywhere in the reply.
             String sResponse = new String(Response);
-            boolean bResponse = sResponse.contains("OK") || sResponse.contains("ok");
-            return bResponse;
+            return sResponse.contains("OK") || sResponse.contains("ok");
         }
     }
 
