@@ -74,7 +74,7 @@ public class SNS_Communication {
     //USB Connected feature
     RBox_Connection RBox_USB = new RBox_Connection() {
         UsbDeviceConnection usb = null;
-        UsbInterface UI = null;
+        UsbInterface usbInterface = null;
         UsbEndpoint usbIEP = null;
         UsbEndpoint usbOEP = null;
         UsbManager mUsbManager = null;
@@ -84,9 +84,9 @@ public class SNS_Communication {
                 return;
             }
 
-            if (UI != null) {
-                usb.releaseInterface(UI);
-                UI = null;
+            if (usbInterface != null) {
+                usb.releaseInterface(usbInterface);
+                usbInterface = null;
             }
 
             usb.close();
@@ -129,14 +129,14 @@ public class SNS_Communication {
                     throw new Exception("Connect: Device Have No Interfaces");
                 }
 
-                UI = usbD.getInterface(0);
+                usbInterface = usbD.getInterface(0);
 
-                usbIEP = UI.getEndpoint(0);
+                usbIEP = usbInterface.getEndpoint(0);
                 if (usbIEP == null) {
                     throw new Exception("Connect: USB Input End Point Error");
                 }
 
-                usbOEP = UI.getEndpoint(1);
+                usbOEP = usbInterface.getEndpoint(1);
                 if (usbOEP == null) {
                     throw new Exception("Connect: USB Output End Point Error");
                 }
@@ -171,7 +171,7 @@ public class SNS_Communication {
                 }
 
                 //Check If Connection Exists
-                if (!usb.claimInterface(UI, true)) {         //If Claiming Success, Connection Exists
+                if (!usb.claimInterface(usbInterface, true)) {         //If Claiming Success, Connection Exists
                     throw new Exception("IsConnected: USB Claim Interface Error");
                 }
 
@@ -220,7 +220,7 @@ public class SNS_Communication {
                         throw new Exception("Usb Device Error");
                     }
 
-                    if (!usb.claimInterface(UI, true)) {
+                    if (!usb.claimInterface(usbInterface, true)) {
                         throw new Exception("Claim Usb Interface Error");
                     }
 
@@ -248,11 +248,11 @@ public class SNS_Communication {
                     throw new Exception("Not Connected");
                 }
 
-                final int iIncreasedPacketSize = usbIEP.getMaxPacketSize();         //Input endpoint max packet size
+                final int iMaxPacketSize = usbIEP.getMaxPacketSize();         //Input endpoint max packet size
 
                 //Read Date from RBox
-                byte[] buffer = new byte[iIncreasedPacketSize];
-                usb.bulkTransfer(usbIEP, buffer, iIncreasedPacketSize, RW_Timeout);
+                byte[] buffer = new byte[iMaxPacketSize];
+                usb.bulkTransfer(usbIEP, buffer, iMaxPacketSize, RW_Timeout);
 
                 byte[] baRetValue = null;
 
