@@ -298,7 +298,7 @@ public class SNS_Communication {
     RBox_Connection RBox_UDP = new RBox_Connection() {
         DatagramSocket UDP = null;
         byte[] baBuffer = null;
-        InetAddress IA = null;
+        InetAddress boxAddress = null;
         WifiManager.MulticastLock wifilock = null;
 
         public void ResetConnection() {
@@ -407,7 +407,7 @@ public class SNS_Communication {
                 UDP.setBroadcast(true);
                 UDP.setSoTimeout(RW_Timeout);
                 UDP.bind(new InetSocketAddress(8888));
-                IA = InetAddress.getByName(MainActivity.config.sBoxAddress);
+                boxAddress = InetAddress.getByName(MainActivity.config.sBoxAddress);
 
                 return true;
             }
@@ -497,7 +497,7 @@ public class SNS_Communication {
                             @Override
                             public void run() {
                                 try {
-                                    DatagramPacket packet = new DatagramPacket(bToSend, bToSend.length, IA, 7777);
+                                    DatagramPacket packet = new DatagramPacket(bToSend, bToSend.length, boxAddress, 7777);
                                     UDP.send(packet);
                                     baBuffer = null;
                                 } catch (Exception ex) {
@@ -538,7 +538,7 @@ public class SNS_Communication {
                 baBuffer = null;               //In this time baBuffer variable contains data to return
 
                 //Read Date from RBox
-                Thread sendData = new Thread(
+                Thread receiveData = new Thread(
                         new Runnable() {
                             @Override
                             public void run() {
@@ -565,10 +565,10 @@ public class SNS_Communication {
                             }
                         });
 
-                sendData.setDaemon(true);
-                sendData.start();
+                receiveData.setDaemon(true);
+                receiveData.start();
 
-                while (sendData.getState() != Thread.State.TERMINATED)
+                while (receiveData.getState() != Thread.State.TERMINATED)
                     Thread.yield();
 
                 //Here, the baBuffer array contains data to return
