@@ -45,12 +45,12 @@ class UI_Size
     public float    fClockTextSize = 0;
     public float    fClockText12X = 0;
     public float    fClockText12Y = 0;
-    public float    fClockText3X = 0;
-    public float    fClockText3Y = 0;
-    public float    fClockText6X = 0;
-    public float    fClockText6Y = 0;
     public float    fClockText9X = 0;
     public float    fClockText9Y = 0;
+    public float    fClockText6X = 0;
+    public float    fClockText6Y = 0;
+    public float    fClockText3X = 0;
+    public float    fClockText3Y = 0;
 
     public Paint    pClock = null;
     public Paint    pClockText = null;
@@ -135,14 +135,14 @@ class UI_Size
         // For example, (280.8 - 32.4) / 63 is about 3.94.
         fCrossScale = (fClockInnerRadius - (fClockTextSize * 0.5f)) / 63.0f;
 
-        // The "3" label sits left of centre and the "9" label right. The 0.35-band drop lowers the
+        // The "9" label sits left of centre and the "3" label right. The 0.35-band drop lowers the
         // baseline so the centre-aligned text straddles the axis.
-        fClockText3X = (fClockCenterX - fClockInnerRadius - fClockTextSize * 0.5f);
-        fClockText3Y = (fClockCenterY) + fClockTextSize * 0.35f;
+        fClockText9X = (fClockCenterX - fClockInnerRadius - fClockTextSize * 0.5f);
+        fClockText9Y = (fClockCenterY) + fClockTextSize * 0.35f;
         fClockText6X = (fClockCenterX);
         fClockText6Y = (fClockCenterY) + fClockOuterRadius - fClockTextSize * 0.15f;
-        fClockText9X = (fClockCenterX + fClockOuterRadius - fClockTextSize * 0.5f);
-        fClockText9Y = (fClockCenterY) + fClockTextSize * 0.35f;
+        fClockText3X = (fClockCenterX + fClockOuterRadius - fClockTextSize * 0.5f);
+        fClockText3Y = (fClockCenterY) + fClockTextSize * 0.35f;
 
         fClockText12X = (fClockCenterX);
         fClockText12Y = (fClockCenterY) - fClockInnerRadius - fClockTextSize * 0.15f;

@@ -5206,9 +5206,9 @@ public class UserInterface {
     // The labels are drawn again at the end so they sit above the arcs and paths drawn after this
     // pass.
     cLocation.drawText( "12",  uiSizer.fClockText12X, uiSizer.fClockText12Y, uiSizer.pClockText ) ;  
-    cLocation.drawText( "9" ,  uiSizer.fClockText3X , uiSizer.fClockText3Y , uiSizer.pClockText ) ;    
+    cLocation.drawText( "9" ,  uiSizer.fClockText9X , uiSizer.fClockText9Y , uiSizer.pClockText ) ;    
     cLocation.drawText( "6" ,  uiSizer.fClockText6X , uiSizer.fClockText6Y , uiSizer.pClockText ) ;    
-    cLocation.drawText( "3" ,  uiSizer.fClockText9X , uiSizer.fClockText9Y , uiSizer.pClockText ) ;    
+    cLocation.drawText( "3" ,  uiSizer.fClockText3X , uiSizer.fClockText3Y , uiSizer.pClockText ) ;    
 
     cLocation.drawArc(   uiSizer.rfOuter, 0, 360,  true, pWhite     );
 
@@ -5243,9 +5243,9 @@ public class UserInterface {
     uiSizer.drawLine( cLocation, fHorizontal, iZone ) ;
 
     cLocation.drawText( "12",  uiSizer.fClockText12X, uiSizer.fClockText12Y, uiSizer.pClockText ) ;  
-    cLocation.drawText( "9" ,  uiSizer.fClockText3X , uiSizer.fClockText3Y , uiSizer.pClockText ) ;    
+    cLocation.drawText( "9" ,  uiSizer.fClockText9X , uiSizer.fClockText9Y , uiSizer.pClockText ) ;    
     cLocation.drawText( "6" ,  uiSizer.fClockText6X , uiSizer.fClockText6Y , uiSizer.pClockText ) ;    
-    cLocation.drawText( "3" ,  uiSizer.fClockText9X , uiSizer.fClockText9Y , uiSizer.pClockText ) ;    
+    cLocation.drawText( "3" ,  uiSizer.fClockText3X , uiSizer.fClockText3Y , uiSizer.pClockText ) ;    
 
 
     ImageView           test_iv =( ImageView )mainActivity.findViewById( R.id.window_location_test ) ;
@@ -5379,9 +5379,9 @@ public class UserInterface {
         // Clears the whole bitmap to transparent, so every redraw starts from an empty frame.
         cLocation.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         cLocation.drawText("12", uiSizer.fClockText12X, uiSizer.fClockText12Y, uiSizer.pClockText);
-        cLocation.drawText("9", uiSizer.fClockText3X, uiSizer.fClockText3Y, uiSizer.pClockText);
+        cLocation.drawText("9", uiSizer.fClockText9X, uiSizer.fClockText9Y, uiSizer.pClockText);
         cLocation.drawText("6", uiSizer.fClockText6X, uiSizer.fClockText6Y, uiSizer.pClockText);
-        cLocation.drawText("3", uiSizer.fClockText9X, uiSizer.fClockText9Y, uiSizer.pClockText);
+        cLocation.drawText("3", uiSizer.fClockText3X, uiSizer.fClockText3Y, uiSizer.pClockText);
         cLocation.drawArc(uiSizer.rfOuter, 0, 360, true, pWhite);
         // Android arcs start at 3 o'clock and run clockwise, so start iClock*15-105 with a 30°
         // sweep centres the arrow at iClock*15-90: iClock 0 sits at 12 o'clock, iClock 6 at 3
@@ -5436,9 +5436,9 @@ public class UserInterface {
         // not cover them.
         cLocation.drawPath(uiSizer.pthClockNums, uiSizer.pClock);
         cLocation.drawText("12", uiSizer.fClockText12X, uiSizer.fClockText12Y, uiSizer.pClockText);
-        cLocation.drawText("9", uiSizer.fClockText3X, uiSizer.fClockText3Y, uiSizer.pClockText);
+        cLocation.drawText("9", uiSizer.fClockText9X, uiSizer.fClockText9Y, uiSizer.pClockText);
         cLocation.drawText("6", uiSizer.fClockText6X, uiSizer.fClockText6Y, uiSizer.pClockText);
-        cLocation.drawText("3", uiSizer.fClockText9X, uiSizer.fClockText9Y, uiSizer.pClockText);
+        cLocation.drawText("3", uiSizer.fClockText3X, uiSizer.fClockText3Y, uiSizer.pClockText);
         ImageView iv = (ImageView) mainActivity.findViewById(R.id.window_location_test);
         // Only invalidates the view. The texts below are still updated when the view is absent.
         if (iv != null)
@@ -5486,9 +5486,9 @@ public class UserInterface {
         bLocation.prepareToDraw();
         cLocation.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         cLocation.drawText("12", uiSizer.fClockText12X, uiSizer.fClockText12Y, uiSizer.pClockText);
-        cLocation.drawText("9", uiSizer.fClockText3X, uiSizer.fClockText3Y, uiSizer.pClockText);
+        cLocation.drawText("9", uiSizer.fClockText9X, uiSizer.fClockText9Y, uiSizer.pClockText);
         cLocation.drawText("6", uiSizer.fClockText6X, uiSizer.fClockText6Y, uiSizer.pClockText);
-        cLocation.drawText("3", uiSizer.fClockText9X, uiSizer.fClockText9Y, uiSizer.pClockText);
+        cLocation.drawText("3", uiSizer.fClockText3X, uiSizer.fClockText3Y, uiSizer.pClockText);
         cLocation.drawArc(uiSizer.rfOuter, 0, 360, true, pWhite);
         if (iClock >= 0)
             cLocation.drawArc(uiSizer.rfOuter, (iClock * 15 - 105), 30, true, uiSizer.pClockArrow);
@@ -5540,9 +5540,9 @@ public class UserInterface {
 
         cLocation.drawPath(uiSizer.pthClockNums, uiSizer.pClock);
         cLocation.drawText("12", uiSizer.fClockText12X, uiSizer.fClockText12Y, uiSizer.pClockText);
-        cLocation.drawText("9", uiSizer.fClockText3X, uiSizer.fClockText3Y, uiSizer.pClockText);
+        cLocation.drawText("9", uiSizer.fClockText9X, uiSizer.fClockText9Y, uiSizer.pClockText);
         cLocation.drawText("6", uiSizer.fClockText6X, uiSizer.fClockText6Y, uiSizer.pClockText);
-        cLocation.drawText("3", uiSizer.fClockText9X, uiSizer.fClockText9Y, uiSizer.pClockText);
+        cLocation.drawText("3", uiSizer.fClockText3X, uiSizer.fClockText3Y, uiSizer.pClockText);
         ImageView iv = (ImageView) mainActivity.findViewById(R.id.window_location_test);
         if (iv != null)
             iv.invalidate();
