@@ -204,7 +204,7 @@ class UI_Size
         Calculated = true;
     }
 
-    public Path getCross(float fldy, float fldx, int GyroActive)
+    public Path getCross(float fldy, float fldx, int zone)
     {
         Path pCross = new Path();
         // The vertical bar grows from the central square by |fldy|: upward when fldy is zero or
@@ -223,7 +223,7 @@ class UI_Size
                     Path.Direction.CCW);
 
         // Only these modes draw the horizontal bar; a positive fldx extends it to the right.
-        if((GyroActive == 32) || (GyroActive == 33) || (GyroActive == 35))
+        if((zone == 32) || (zone == 33) || (zone == 35))
         {
             if(fldx >= 0)
                 pCross.addRect((fClockCenterX - (fClockTextSize * 0.5f)),
@@ -242,7 +242,7 @@ class UI_Size
         return pCross;
     }
 
-    public Path getBIB(float fldx, float fldy, int GyroActive)
+    public Path getBIB(float fldx, float fldy, int zone)
     {
         Path pCross = new Path();
 
@@ -257,15 +257,15 @@ class UI_Size
         float Circle_X = fldy * KoefficientOfProportionality;
         float Circle_Y = fldx * KoefficientOfProportionality;
 
-        if(GyroActive == 32
-                || GyroActive == 33
-                || GyroActive == 35)
+        if(zone == 32
+                || zone == 33
+                || zone == 35)
             pCross.addArc((fClockCenterX - (fClockTextSize * 0.5f) + Circle_X),
                     (fClockCenterY - (fClockTextSize * 0.5f) - Circle_Y),
                     (fClockCenterX + (fClockTextSize * 0.5f) + Circle_X),
                     (fClockCenterY + (fClockTextSize * 0.5f) - Circle_Y),
                     0, 360);
-        else if(GyroActive == 34)
+        else if(zone == 34)
             pCross.addArc((fClockCenterX - (fClockTextSize * 0.5f) + 0),
                     (fClockCenterY - (fClockTextSize * 0.5f) - Circle_Y),
                     (fClockCenterX + (fClockTextSize * 0.5f) + 0),
@@ -278,9 +278,9 @@ class UI_Size
     /**
      * Draws the location line only in mode 34, rotated around the clock centre.
      */
-    public void drawLine(Canvas c, float angle, int GyroActive)
+    public void drawLine(Canvas c, float angle, int zone)
     {
-        if(GyroActive == 34)
+        if(zone == 34)
         {
             // Canvas.rotate takes degrees; the angle is divided by fCrossScale first.
             c.rotate(-angle/fCrossScale, fClockCenterX, fClockCenterY);
