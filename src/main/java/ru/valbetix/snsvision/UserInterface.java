@@ -2608,17 +2608,17 @@ public class UserInterface {
      */
     private static void ResetYesNoButtons()
     {
-        ImageView i=(ImageView)mainActivity.findViewById(R.id.btn_no_button);
-        i.setImageResource(R.drawable.back);
-        i.setOnClickListener(oclExitCancel);
-        i.setVisibility(View.VISIBLE);
-        ImageView i2=(ImageView)mainActivity.findViewById(R.id.btn_yes_button);
-        i2.setImageResource(R.drawable.correct);
-        i2.setVisibility(View.INVISIBLE);
-        i2.setOnClickListener(oclExitCancel);
+        ImageView noButton=(ImageView)mainActivity.findViewById(R.id.btn_no_button);
+        noButton.setImageResource(R.drawable.back);
+        noButton.setOnClickListener(oclExitCancel);
+        noButton.setVisibility(View.VISIBLE);
+        ImageView yesButton=(ImageView)mainActivity.findViewById(R.id.btn_yes_button);
+        yesButton.setImageResource(R.drawable.correct);
+        yesButton.setVisibility(View.INVISIBLE);
+        yesButton.setOnClickListener(oclExitCancel);
 
-        ImageView i3=(ImageView)mainActivity.findViewById(R.id.img_logo);
-        i3.setVisibility(View.INVISIBLE);
+        ImageView logo=(ImageView)mainActivity.findViewById(R.id.img_logo);
+        logo.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -2626,14 +2626,14 @@ public class UserInterface {
      */
     private static ImageView showLogo()
     {
-        ImageView i1=(ImageView)mainActivity.findViewById(R.id.btn_no_button);
-        i1.setVisibility(View.INVISIBLE);
-        ImageView i2=(ImageView)mainActivity.findViewById(R.id.btn_yes_button);
-        i2.setVisibility(View.INVISIBLE);
-        ImageView i3=(ImageView)mainActivity.findViewById(R.id.img_logo);
-        i3.setVisibility(View.VISIBLE);
+        ImageView noButton=(ImageView)mainActivity.findViewById(R.id.btn_no_button);
+        noButton.setVisibility(View.INVISIBLE);
+        ImageView yesButton=(ImageView)mainActivity.findViewById(R.id.btn_yes_button);
+        yesButton.setVisibility(View.INVISIBLE);
+        ImageView logo=(ImageView)mainActivity.findViewById(R.id.img_logo);
+        logo.setVisibility(View.VISIBLE);
 
-        return i3;
+        return logo;
     }
 
     /**
@@ -4888,12 +4888,12 @@ public class UserInterface {
       }
     }
 
-    TextView tvdbg =(TextView )mainActivity.findViewById( R.id.value5 ) ;
-    if ( tvdbg == null  ) return ; 
+    TextView tvValue5 =(TextView )mainActivity.findViewById( R.id.value5 ) ;
+    if ( tvValue5 == null  ) return ; 
 
     if ( iScreen == 1 || iScreen == 3 )
     {
-      tvdbg.setText( sDepth ) ; 
+      tvValue5.setText( sDepth ) ; 
     }
   }
 
@@ -5006,13 +5006,13 @@ public class UserInterface {
     FrameLayout  flWindow=( FrameLayout )mainActivity.findViewById( R.id.window);
                        flWindow.setBackgroundColor( pWhite.getColor() );
 
-    ImageView  zim = ( ImageView )mainActivity.findViewById( R.id.window_chart_zoom_in  ) ;
-               zim.setImageResource( bIsInverse ? R.drawable.zoomin_i : R.drawable.zoomin ) ;
-               zim.setOnClickListener( oclZoomIn  ) ;
+    ImageView  ivZoomIn = ( ImageView )mainActivity.findViewById( R.id.window_chart_zoom_in  ) ;
+               ivZoomIn.setImageResource( bIsInverse ? R.drawable.zoomin_i : R.drawable.zoomin ) ;
+               ivZoomIn.setOnClickListener( oclZoomIn  ) ;
 
-    ImageView  zom = ( ImageView )mainActivity.findViewById( R.id.window_chart_zoom_out ) ;
-               zom.setImageResource( bIsInverse ? R.drawable.zoomout_i : R.drawable.zoomout ) ;
-               zom.setOnClickListener( oclZoomOut ) ;
+    ImageView  ivZoomOut = ( ImageView )mainActivity.findViewById( R.id.window_chart_zoom_out ) ;
+               ivZoomOut.setImageResource( bIsInverse ? R.drawable.zoomout_i : R.drawable.zoomout ) ;
+               ivZoomOut.setOnClickListener( oclZoomOut ) ;
   }
 
   private static void WriteValue( Canvas c, String sHeader, String sValue, String sFooter, float x, float y )
@@ -7650,10 +7650,10 @@ public class UserInterface {
         // bitmaps.
         try {
 
-            ImageView img = (ImageView) mainActivity.findViewById(R.id.window_chart_bg_iv);
-            ImageView img2 = (ImageView) mainActivity.findViewById(R.id.window_chart_iv);
+            ImageView ivChartBackground = (ImageView) mainActivity.findViewById(R.id.window_chart_bg_iv);
+            ImageView ivChart = (ImageView) mainActivity.findViewById(R.id.window_chart_iv);
 
-            if (img2 == null)
+            if (ivChart == null)
                 return;
 
             if (bChartInit == false) {  // При первой отрисовке ставим начало координат на стартовые позиции
@@ -7663,14 +7663,14 @@ public class UserInterface {
                 bChartInit = true;
             }
 
-            Log.d("refreshChart", "IV.w = " + img2.getWidth());
-            Log.d("refreshChart", "IV.h = " + img2.getHeight());
+            Log.d("refreshChart", "IV.w = " + ivChart.getWidth());
+            Log.d("refreshChart", "IV.h = " + ivChart.getHeight());
 
-            Bitmap bmp = Bitmap.createBitmap((int) fWidth, (int) fHeight, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bmp);
+            Bitmap bmpChart = Bitmap.createBitmap((int) fWidth, (int) fHeight, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bmpChart);
 
-            Bitmap bmp2 = Bitmap.createBitmap((int) fWidth, (int) fHeight, Bitmap.Config.ARGB_8888);
-            Canvas bgCanvas = new Canvas(bmp2);
+            Bitmap bmpChartBackground = Bitmap.createBitmap((int) fWidth, (int) fHeight, Bitmap.Config.ARGB_8888);
+            Canvas bgCanvas = new Canvas(bmpChartBackground);
 
             // A negative ZoomXY means the scale has not been chosen yet. It is then fitted so the
             // project span plus 10% fills the width. Example: 1000 px and a span of 200 give
@@ -7767,8 +7767,8 @@ public class UserInterface {
 
             Log.d("refreshDraw", "set image");
 
-            img2.setImageDrawable(new BitmapDrawable(mainActivity.getResources(), bmp));
-            img.setImageDrawable(new BitmapDrawable(mainActivity.getResources(), bmp2));
+            ivChart.setImageDrawable(new BitmapDrawable(mainActivity.getResources(), bmpChart));
+            ivChartBackground.setImageDrawable(new BitmapDrawable(mainActivity.getResources(), bmpChartBackground));
 
             Log.d("refreshDraw", "Da End");
 
