@@ -1158,14 +1158,14 @@ public class UserInterface {
                 }
             }
             if (bRemoveWallRow) {
-                Wall dn = (Wall) v.getTag();
+                Wall wall = (Wall) v.getTag();
                 // Tapping toggles the wall in the removal list and swaps the row background to
                 // match.
-                if (alRemoveWalls.contains(dn)) {
-                    alRemoveWalls.remove(dn);
+                if (alRemoveWalls.contains(wall)) {
+                    alRemoveWalls.remove(wall);
                     v.setBackgroundResource(RowShapeId);
                 } else {
-                    alRemoveWalls.add(dn);
+                    alRemoveWalls.add(wall);
                     v.setBackgroundResource(R.drawable.rowshape_selected);
                 }
             }
@@ -2851,7 +2851,7 @@ public class UserInterface {
     // Functions for the program visual interface
 
     // initializes new window that was selected
-    private static void initNewWindow(final View wmain, final View controls, int newWindow)
+    private static void initNewWindow(final View wmain, final View controls, int iNewScreen)
     {
         ImageView ivTab;
         TextView tvTab;
@@ -2865,7 +2865,7 @@ public class UserInterface {
 
         // Each screen code wires its own views and yes/no buttons. A code with no case changes
         // nothing.
-        switch (newWindow)
+        switch (iNewScreen)
         {
             case 3:
                 // Screen 3 does not create bLocation; it shows the bitmap left by the last screen
@@ -3820,15 +3820,15 @@ public class UserInterface {
         inflateHere.invalidate();
     }
 
-    private static void showWindowAndSidebar(int iWindow, int iiWindow, int iSidebar, int iiSidebar, int iScreen){
+    private static void showWindowAndSidebar(int iWindow, int iWindowContainer, int iSidebar, int iSidebarContainer, int iScreen){
         resetMiniClock();
 
         LayoutInflater lInflater = LayoutInflater.from(mainActivity);
-        FrameLayout vMainWindow = (FrameLayout) mainActivity.findViewById(iiWindow);
+        FrameLayout vMainWindow = (FrameLayout) mainActivity.findViewById(iWindowContainer);
         // Both containers are emptied before inflating, so switching screens never stacks a second
         // window or sidebar on the old one.
         vMainWindow.removeAllViews();
-        LinearLayout vSidebar = (LinearLayout) mainActivity.findViewById(iiSidebar );
+        LinearLayout vSidebar = (LinearLayout) mainActivity.findViewById(iSidebarContainer );
         vSidebar.removeAllViews();
 
         try{
@@ -4728,14 +4728,14 @@ public class UserInterface {
         iClock = clk;
         redraw();
     }
-    public static void setIncline(String sDist){
+    public static void setIncline(String sNewIncline){
         // Like setDistance, the value is cached first and only written to the view on screens 1
         // and 3.
-        sIncline = sDist;
+        sIncline = sNewIncline;
         TextView textView = (TextView) mainActivity.findViewById(R.id.value3);
         if  (textView == null) return;
         if ((iScreen == 1) || (iScreen == 3)) {
-            textView.setText(sDist);
+            textView.setText(sNewIncline);
         }
     }
     public static void setProbeBattery(int level){
@@ -5784,7 +5784,7 @@ public class UserInterface {
 	 * and informer text. If makeBackStep is set, the current screen is pushed onto
 	 * the back stack first.
 	 */
-	private static void setScreen(int param,boolean makeBackStep) {
+	private static void setScreen(int iNewScreen,boolean makeBackStep) {
 		// This is looked up once, before the switch. Every case that draws a window sets its
 		// visibility, and cases that exit early leave it as it was.
 		ImageView tmpImageView = (ImageView) mainActivity.findViewById(R.id.ivTouchScreen);
@@ -5795,7 +5795,7 @@ public class UserInterface {
 		bEditRow=false;
 		bEditLandRow=false;
 		bRollBack=false;
-		Log.d("NEW SCREEN", "NUM = " + param);
+		Log.d("NEW SCREEN", "NUM = " + iNewScreen);
 		Log.d("OLD SCREEN", "NUM = " + iScreen);
 		// Whatever a previous screen started is stopped here, unconditionally and before the
 		// switch. Screens 1, 36 and 54 restart what they need further down, so nothing started in
@@ -5815,7 +5815,7 @@ public class UserInterface {
 		// being pushed twice in a row.
 		if (makeBackStep)
 			alPrevScreen.add(iScreen);
-		iScreen = param;
+		iScreen = iNewScreen;
 		((ImageView) mainActivity.findViewById(R.id.btn_swipe_right)).setVisibility(ImageView.INVISIBLE);
 	    ((ImageView) mainActivity.findViewById(R.id.btn_swipe_left)).setVisibility(ImageView.INVISIBLE);
 	    ((ImageView) mainActivity.findViewById(R.id.window_chart_zoom_in)).setVisibility(ImageView.INVISIBLE);
@@ -7880,10 +7880,9 @@ public class UserInterface {
                 if (e.getPointerCount() == 2) {
 
                     float xPosition0, yPosition0, xPosition1, yPosition1;
-                    // This local value holds the current finger spread and hides the static
-                    // startDistance. The origin is reached below only through
-                    // UserInterface.startDistance.
-                    float startDistance = 0.0f;
+                    // This local value holds the current finger spread. The origin is reached below
+                    // through UserInterface.startDistance.
+                    float fFingersDistance = 0.0f;
 
                     xPosition0 = (float) e.getX(0);
                     yPosition0 = (float) e.getY(0);
@@ -7904,15 +7903,15 @@ public class UserInterface {
                         break;
                     }
 
-                    startDistance = (float) Math.sqrt((xPosition0 - xPosition1) * (xPosition0 - xPosition1) + (yPosition0 - yPosition1) * (yPosition0 - yPosition1));
+                    fFingersDistance = (float) Math.sqrt((xPosition0 - xPosition1) * (xPosition0 - xPosition1) + (yPosition0 - yPosition1) * (yPosition0 - yPosition1));
 
-                    if (startDistance != fTwoFingersDistation) {
+                    if (fFingersDistance != fTwoFingersDistation) {
 
                         bZoomed = true;
 
                         // Zoom is scaled by the ratio of the new spread to the old. Example: 200
                         // px to 220 px gives ×1.1.
-                        ZoomXY = ZoomXY * ( startDistance / fTwoFingersDistation);
+                        ZoomXY = ZoomXY * ( fFingersDistance / fTwoFingersDistation);
 
                         DrillProject project = MainActivity.drillProject;
 
@@ -7927,13 +7926,13 @@ public class UserInterface {
                         // The origin is scaled around the pinch midpoint, so the content under the
                         // fingers stays put. Example: centre 500, origin 100, ×1.1 gives 500 − 400
                         // × 1.1 = 60.
-                        UserInterface.startDistance = centerX - ((centerX - UserInterface.startDistance) * ( startDistance / fTwoFingersDistation));
-                        UserInterface.startDepth = centerY - ((centerY - UserInterface.startDepth) * ( startDistance / fTwoFingersDistation));
+                        UserInterface.startDistance = centerX - ((centerX - UserInterface.startDistance) * ( fFingersDistance / fTwoFingersDistation));
+                        UserInterface.startDepth = centerY - ((centerY - UserInterface.startDepth) * ( fFingersDistance / fTwoFingersDistation));
 
                         refreshChart();
                     }
 
-                    fTwoFingersDistation = startDistance;
+                    fTwoFingersDistation = fFingersDistance;
 
                 }
 
