@@ -4715,7 +4715,7 @@ public class UserInterface {
         fClock = degree;
         // Integer division turns degrees into 15-degree clock steps. For example, 100 degrees
         // gives step 6 and 359 gives step 23.
-        iClock = (int) (degree / 15);
+        iClock = degree / 15;
         redrawLocationScreen();
     }
     public static void setClock(int clk) {
@@ -6450,7 +6450,7 @@ public class UserInterface {
 		// than the header's children, and every one of those children must be a TextView.
 		for (int index = 0; index < saTemp.length; index ++)
 		{
-			LinearLayout ll = (LinearLayout)llTableHeaderLine;
+			LinearLayout ll = llTableHeaderLine;
 			((TextView)ll.getChildAt(index)).setText(saTemp[index]);
 
 			((TextView)ll.getChildAt(index)).setTextColor(pBlack.getColor());
@@ -7474,7 +7474,7 @@ public class UserInterface {
         double fGridYStep = 1;
         double fGridXStep = 10;
 
-        double tmpZoom = (double) fWidth/ZoomXY;
+        double tmpZoom = fWidth/ZoomXY;
         // tmpZoom is how many distance units fit across the view width, and the label step grows
         // with it. Example: 1000 px wide at ZoomXY 20 gives 50 units, so X labels every 10 and Y
         // labels every 1 (or every 2 when ScaleY is 1).
@@ -7658,7 +7658,7 @@ public class UserInterface {
 
             if (bChartInit == false) {  // При первой отрисовке ставим начало координат на стартовые позиции
                 startDistance = 0.0;
-                startDepth = (double) (fHeight / 2);
+                startDepth = fHeight / 2;
 
                 bChartInit = true;
             }
@@ -7794,10 +7794,10 @@ public class UserInterface {
                 bPress = true;
                 bSwiped = false;
                 bZoomed = false;
-                fLastXPosition = (float) e.getX();
-                fLastYPosition = (float) e.getY();
+                fLastXPosition = e.getX();
+                fLastYPosition = e.getY();
 
-                fStartDistance = new PointD((double) fLastXPosition, (double) fLastYPosition);
+                fStartDistance = new PointD(fLastXPosition, fLastYPosition);
 
                 fClickX = fLastXPosition;
                 fClickY = fLastYPosition;
@@ -7830,8 +7830,8 @@ public class UserInterface {
                     // After a pinch, one-finger moves do not pan until the gesture ends.
                     if (!bZoomed) {
 
-                        xPosition = (float) e.getX();
-                        yPosition = (float) e.getY();
+                        xPosition = e.getX();
+                        yPosition = e.getY();
 
                         fSpeedX = xPosition - fLastXPosition;
                         fSpeedY = yPosition - fLastYPosition;
@@ -7869,8 +7869,8 @@ public class UserInterface {
                             // Panning moves the chart origin by the finger delta in pixels, and
                             // only on screen 3.
                             if (UserInterface.iScreen == 3) {
-                                startDistance += (double) fSpeedX;
-                                startDepth += (double) fSpeedY;
+                                startDistance += fSpeedX;
+                                startDepth += fSpeedY;
 
                                 refreshChart();
                             }
@@ -7884,10 +7884,10 @@ public class UserInterface {
                     // through UserInterface.startDistance.
                     float fFingersDistance = 0.0f;
 
-                    xPosition0 = (float) e.getX(0);
-                    yPosition0 = (float) e.getY(0);
-                    xPosition1 = (float) e.getX(1);
-                    yPosition1 = (float) e.getY(1);
+                    xPosition0 = e.getX(0);
+                    yPosition0 = e.getY(0);
+                    xPosition1 = e.getX(1);
+                    yPosition1 = e.getY(1);
 
                     // Pointer 0 updates the last position, so a later one-finger move does not
                     // jump.
@@ -7942,7 +7942,7 @@ public class UserInterface {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
 
-                fFinishDistance = new PointD((double) e.getX(), (double) e.getY());
+                fFinishDistance = new PointD(e.getX(), e.getY());
 
                 Log.d("Zoom", "UP or CANCEL");
                 // Clearing the spread makes the next pinch start from a fresh baseline.
