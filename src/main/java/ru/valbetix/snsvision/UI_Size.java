@@ -45,12 +45,12 @@ class UI_Size
     public float    fClockTextSize = 0;
     public float    fClockText12X = 0;
     public float    fClockText12Y = 0;
-    public float    fClockText3X = 0;
-    public float    fClockText3Y = 0;
-    public float    fClockText6X = 0;
-    public float    fClockText6Y = 0;
     public float    fClockText9X = 0;
     public float    fClockText9Y = 0;
+    public float    fClockText6X = 0;
+    public float    fClockText6Y = 0;
+    public float    fClockText3X = 0;
+    public float    fClockText3Y = 0;
 
     public Paint    pClock = null;
     public Paint    pClockText = null;
@@ -135,14 +135,14 @@ class UI_Size
         // For example, (280.8 - 32.4) / 63 is about 3.94.
         fCrossScale = (fClockInnerRadius - (fClockTextSize * 0.5f)) / 63.0f;
 
-        // The "3" label sits left of centre and the "9" label right. The 0.35-band drop lowers the
+        // The "9" label sits left of centre and the "3" label right. The 0.35-band drop lowers the
         // baseline so the centre-aligned text straddles the axis.
-        fClockText3X = (fClockCenterX - fClockInnerRadius - fClockTextSize * 0.5f);
-        fClockText3Y = (fClockCenterY) + fClockTextSize * 0.35f;
+        fClockText9X = (fClockCenterX - fClockInnerRadius - fClockTextSize * 0.5f);
+        fClockText9Y = (fClockCenterY) + fClockTextSize * 0.35f;
         fClockText6X = (fClockCenterX);
         fClockText6Y = (fClockCenterY) + fClockOuterRadius - fClockTextSize * 0.15f;
-        fClockText9X = (fClockCenterX + fClockOuterRadius - fClockTextSize * 0.5f);
-        fClockText9Y = (fClockCenterY) + fClockTextSize * 0.35f;
+        fClockText3X = (fClockCenterX + fClockOuterRadius - fClockTextSize * 0.5f);
+        fClockText3Y = (fClockCenterY) + fClockTextSize * 0.35f;
 
         fClockText12X = (fClockCenterX);
         fClockText12Y = (fClockCenterY) - fClockInnerRadius - fClockTextSize * 0.15f;
@@ -204,7 +204,7 @@ class UI_Size
         Calculated = true;
     }
 
-    public Path getCross(float fldy, float fldx, int GyroActive)
+    public Path getCross(float fldy, float fldx, int zone)
     {
         Path pCross = new Path();
         // The vertical bar grows from the central square by |fldy|: upward when fldy is zero or
@@ -223,7 +223,7 @@ class UI_Size
                     Path.Direction.CCW);
 
         // Only these modes draw the horizontal bar; a positive fldx extends it to the right.
-        if((GyroActive == 32) || (GyroActive == 33) || (GyroActive == 35))
+        if((zone == 32) || (zone == 33) || (zone == 35))
         {
             if(fldx >= 0)
                 pCross.addRect((fClockCenterX - (fClockTextSize * 0.5f)),
@@ -242,7 +242,7 @@ class UI_Size
         return pCross;
     }
 
-    public Path getBIB(float fldx, float fldy, int GyroActive)
+    public Path getBIB(float fldx, float fldy, int zone)
     {
         Path pCross = new Path();
 
@@ -257,15 +257,15 @@ class UI_Size
         float Circle_X = fldy * KoefficientOfProportionality;
         float Circle_Y = fldx * KoefficientOfProportionality;
 
-        if(GyroActive == 32
-                || GyroActive == 33
-                || GyroActive == 35)
+        if(zone == 32
+                || zone == 33
+                || zone == 35)
             pCross.addArc((fClockCenterX - (fClockTextSize * 0.5f) + Circle_X),
                     (fClockCenterY - (fClockTextSize * 0.5f) - Circle_Y),
                     (fClockCenterX + (fClockTextSize * 0.5f) + Circle_X),
                     (fClockCenterY + (fClockTextSize * 0.5f) - Circle_Y),
                     0, 360);
-        else if(GyroActive == 34)
+        else if(zone == 34)
             pCross.addArc((fClockCenterX - (fClockTextSize * 0.5f) + 0),
                     (fClockCenterY - (fClockTextSize * 0.5f) - Circle_Y),
                     (fClockCenterX + (fClockTextSize * 0.5f) + 0),
@@ -278,9 +278,9 @@ class UI_Size
     /**
      * Draws the location line only in mode 34, rotated around the clock centre.
      */
-    public void drawLine(Canvas c, float angle, int GyroActive)
+    public void drawLine(Canvas c, float angle, int zone)
     {
-        if(GyroActive == 34)
+        if(zone == 34)
         {
             // Canvas.rotate takes degrees; the angle is divided by fCrossScale first.
             c.rotate(-angle/fCrossScale, fClockCenterX, fClockCenterY);

@@ -1158,14 +1158,14 @@ public class UserInterface {
                 }
             }
             if (bRemoveWallRow) {
-                Wall dn = (Wall) v.getTag();
+                Wall wall = (Wall) v.getTag();
                 // Tapping toggles the wall in the removal list and swaps the row background to
                 // match.
-                if (alRemoveWalls.contains(dn)) {
-                    alRemoveWalls.remove(dn);
+                if (alRemoveWalls.contains(wall)) {
+                    alRemoveWalls.remove(wall);
                     v.setBackgroundResource(RowShapeId);
                 } else {
-                    alRemoveWalls.add(dn);
+                    alRemoveWalls.add(wall);
                     v.setBackgroundResource(R.drawable.rowshape_selected);
                 }
             }
@@ -2608,17 +2608,17 @@ public class UserInterface {
      */
     private static void ResetYesNoButtons()
     {
-        ImageView i=(ImageView)mainActivity.findViewById(R.id.btn_no_button);
-        i.setImageResource(R.drawable.back);
-        i.setOnClickListener(oclExitCancel);
-        i.setVisibility(View.VISIBLE);
-        ImageView i2=(ImageView)mainActivity.findViewById(R.id.btn_yes_button);
-        i2.setImageResource(R.drawable.correct);
-        i2.setVisibility(View.INVISIBLE);
-        i2.setOnClickListener(oclExitCancel);
+        ImageView noButton=(ImageView)mainActivity.findViewById(R.id.btn_no_button);
+        noButton.setImageResource(R.drawable.back);
+        noButton.setOnClickListener(oclExitCancel);
+        noButton.setVisibility(View.VISIBLE);
+        ImageView yesButton=(ImageView)mainActivity.findViewById(R.id.btn_yes_button);
+        yesButton.setImageResource(R.drawable.correct);
+        yesButton.setVisibility(View.INVISIBLE);
+        yesButton.setOnClickListener(oclExitCancel);
 
-        ImageView i3=(ImageView)mainActivity.findViewById(R.id.img_logo);
-        i3.setVisibility(View.INVISIBLE);
+        ImageView logo=(ImageView)mainActivity.findViewById(R.id.img_logo);
+        logo.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -2626,14 +2626,14 @@ public class UserInterface {
      */
     private static ImageView showLogo()
     {
-        ImageView i1=(ImageView)mainActivity.findViewById(R.id.btn_no_button);
-        i1.setVisibility(View.INVISIBLE);
-        ImageView i2=(ImageView)mainActivity.findViewById(R.id.btn_yes_button);
-        i2.setVisibility(View.INVISIBLE);
-        ImageView i3=(ImageView)mainActivity.findViewById(R.id.img_logo);
-        i3.setVisibility(View.VISIBLE);
+        ImageView noButton=(ImageView)mainActivity.findViewById(R.id.btn_no_button);
+        noButton.setVisibility(View.INVISIBLE);
+        ImageView yesButton=(ImageView)mainActivity.findViewById(R.id.btn_yes_button);
+        yesButton.setVisibility(View.INVISIBLE);
+        ImageView logo=(ImageView)mainActivity.findViewById(R.id.img_logo);
+        logo.setVisibility(View.VISIBLE);
 
-        return i3;
+        return logo;
     }
 
     /**
@@ -2851,7 +2851,7 @@ public class UserInterface {
     // Functions for the program visual interface
 
     // initializes new window that was selected
-    private static void initNewWindow(final View wmain, final View controls, int newWindow)
+    private static void initNewWindow(final View wmain, final View controls, int iNewScreen)
     {
         ImageView ivTab;
         TextView tvTab;
@@ -2865,7 +2865,7 @@ public class UserInterface {
 
         // Each screen code wires its own views and yes/no buttons. A code with no case changes
         // nothing.
-        switch (newWindow)
+        switch (iNewScreen)
         {
             case 3:
                 // Screen 3 does not create bLocation; it shows the bitmap left by the last screen
@@ -3820,15 +3820,15 @@ public class UserInterface {
         inflateHere.invalidate();
     }
 
-    private static void showWindowAndSidebar(int iWindow, int iiWindow, int iSidebar, int iiSidebar, int iScreen){
+    private static void showWindowAndSidebar(int iWindow, int iWindowContainer, int iSidebar, int iSidebarContainer, int iScreen){
         resetMiniClock();
 
         LayoutInflater lInflater = LayoutInflater.from(mainActivity);
-        FrameLayout vMainWindow = (FrameLayout) mainActivity.findViewById(iiWindow);
+        FrameLayout vMainWindow = (FrameLayout) mainActivity.findViewById(iWindowContainer);
         // Both containers are emptied before inflating, so switching screens never stacks a second
         // window or sidebar on the old one.
         vMainWindow.removeAllViews();
-        LinearLayout vSidebar = (LinearLayout) mainActivity.findViewById(iiSidebar );
+        LinearLayout vSidebar = (LinearLayout) mainActivity.findViewById(iSidebarContainer );
         vSidebar.removeAllViews();
 
         try{
@@ -4715,7 +4715,7 @@ public class UserInterface {
         fClock = degree;
         // Integer division turns degrees into 15-degree clock steps. For example, 100 degrees
         // gives step 6 and 359 gives step 23.
-        iClock = (int) (degree / 15);
+        iClock = degree / 15;
         redrawLocationScreen();
     }
     public static void setClock(int clk) {
@@ -4728,14 +4728,14 @@ public class UserInterface {
         iClock = clk;
         redraw();
     }
-    public static void setIncline(String sDist){
+    public static void setIncline(String sNewIncline){
         // Like setDistance, the value is cached first and only written to the view on screens 1
         // and 3.
-        sIncline = sDist;
+        sIncline = sNewIncline;
         TextView textView = (TextView) mainActivity.findViewById(R.id.value3);
         if  (textView == null) return;
         if ((iScreen == 1) || (iScreen == 3)) {
-            textView.setText(sDist);
+            textView.setText(sNewIncline);
         }
     }
     public static void setProbeBattery(int level){
@@ -4888,12 +4888,12 @@ public class UserInterface {
       }
     }
 
-    TextView tvdbg =(TextView )mainActivity.findViewById( R.id.value5 ) ;
-    if ( tvdbg == null  ) return ; 
+    TextView tvValue5 =(TextView )mainActivity.findViewById( R.id.value5 ) ;
+    if ( tvValue5 == null  ) return ; 
 
     if ( iScreen == 1 || iScreen == 3 )
     {
-      tvdbg.setText( sDepth ) ; 
+      tvValue5.setText( sDepth ) ; 
     }
   }
 
@@ -5006,13 +5006,13 @@ public class UserInterface {
     FrameLayout  flWindow=( FrameLayout )mainActivity.findViewById( R.id.window);
                        flWindow.setBackgroundColor( pWhite.getColor() );
 
-    ImageView  zim = ( ImageView )mainActivity.findViewById( R.id.window_chart_zoom_in  ) ;
-               zim.setImageResource( bIsInverse ? R.drawable.zoomin_i : R.drawable.zoomin ) ;
-               zim.setOnClickListener( oclZoomIn  ) ;
+    ImageView  ivZoomIn = ( ImageView )mainActivity.findViewById( R.id.window_chart_zoom_in  ) ;
+               ivZoomIn.setImageResource( bIsInverse ? R.drawable.zoomin_i : R.drawable.zoomin ) ;
+               ivZoomIn.setOnClickListener( oclZoomIn  ) ;
 
-    ImageView  zom = ( ImageView )mainActivity.findViewById( R.id.window_chart_zoom_out ) ;
-               zom.setImageResource( bIsInverse ? R.drawable.zoomout_i : R.drawable.zoomout ) ;
-               zom.setOnClickListener( oclZoomOut ) ;
+    ImageView  ivZoomOut = ( ImageView )mainActivity.findViewById( R.id.window_chart_zoom_out ) ;
+               ivZoomOut.setImageResource( bIsInverse ? R.drawable.zoomout_i : R.drawable.zoomout ) ;
+               ivZoomOut.setOnClickListener( oclZoomOut ) ;
   }
 
   private static void WriteValue( Canvas c, String sHeader, String sValue, String sFooter, float x, float y )
@@ -5206,9 +5206,9 @@ public class UserInterface {
     // The labels are drawn again at the end so they sit above the arcs and paths drawn after this
     // pass.
     cLocation.drawText( "12",  uiSizer.fClockText12X, uiSizer.fClockText12Y, uiSizer.pClockText ) ;  
-    cLocation.drawText( "9" ,  uiSizer.fClockText3X , uiSizer.fClockText3Y , uiSizer.pClockText ) ;    
+    cLocation.drawText( "9" ,  uiSizer.fClockText9X , uiSizer.fClockText9Y , uiSizer.pClockText ) ;    
     cLocation.drawText( "6" ,  uiSizer.fClockText6X , uiSizer.fClockText6Y , uiSizer.pClockText ) ;    
-    cLocation.drawText( "3" ,  uiSizer.fClockText9X , uiSizer.fClockText9Y , uiSizer.pClockText ) ;    
+    cLocation.drawText( "3" ,  uiSizer.fClockText3X , uiSizer.fClockText3Y , uiSizer.pClockText ) ;    
 
     cLocation.drawArc(   uiSizer.rfOuter, 0, 360,  true, pWhite     );
 
@@ -5243,9 +5243,9 @@ public class UserInterface {
     uiSizer.drawLine( cLocation, fHorizontal, iZone ) ;
 
     cLocation.drawText( "12",  uiSizer.fClockText12X, uiSizer.fClockText12Y, uiSizer.pClockText ) ;  
-    cLocation.drawText( "9" ,  uiSizer.fClockText3X , uiSizer.fClockText3Y , uiSizer.pClockText ) ;    
+    cLocation.drawText( "9" ,  uiSizer.fClockText9X , uiSizer.fClockText9Y , uiSizer.pClockText ) ;    
     cLocation.drawText( "6" ,  uiSizer.fClockText6X , uiSizer.fClockText6Y , uiSizer.pClockText ) ;    
-    cLocation.drawText( "3" ,  uiSizer.fClockText9X , uiSizer.fClockText9Y , uiSizer.pClockText ) ;    
+    cLocation.drawText( "3" ,  uiSizer.fClockText3X , uiSizer.fClockText3Y , uiSizer.pClockText ) ;    
 
 
     ImageView           test_iv =( ImageView )mainActivity.findViewById( R.id.window_location_test ) ;
@@ -5379,9 +5379,9 @@ public class UserInterface {
         // Clears the whole bitmap to transparent, so every redraw starts from an empty frame.
         cLocation.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         cLocation.drawText("12", uiSizer.fClockText12X, uiSizer.fClockText12Y, uiSizer.pClockText);
-        cLocation.drawText("9", uiSizer.fClockText3X, uiSizer.fClockText3Y, uiSizer.pClockText);
+        cLocation.drawText("9", uiSizer.fClockText9X, uiSizer.fClockText9Y, uiSizer.pClockText);
         cLocation.drawText("6", uiSizer.fClockText6X, uiSizer.fClockText6Y, uiSizer.pClockText);
-        cLocation.drawText("3", uiSizer.fClockText9X, uiSizer.fClockText9Y, uiSizer.pClockText);
+        cLocation.drawText("3", uiSizer.fClockText3X, uiSizer.fClockText3Y, uiSizer.pClockText);
         cLocation.drawArc(uiSizer.rfOuter, 0, 360, true, pWhite);
         // Android arcs start at 3 o'clock and run clockwise, so start iClock*15-105 with a 30°
         // sweep centres the arrow at iClock*15-90: iClock 0 sits at 12 o'clock, iClock 6 at 3
@@ -5436,9 +5436,9 @@ public class UserInterface {
         // not cover them.
         cLocation.drawPath(uiSizer.pthClockNums, uiSizer.pClock);
         cLocation.drawText("12", uiSizer.fClockText12X, uiSizer.fClockText12Y, uiSizer.pClockText);
-        cLocation.drawText("9", uiSizer.fClockText3X, uiSizer.fClockText3Y, uiSizer.pClockText);
+        cLocation.drawText("9", uiSizer.fClockText9X, uiSizer.fClockText9Y, uiSizer.pClockText);
         cLocation.drawText("6", uiSizer.fClockText6X, uiSizer.fClockText6Y, uiSizer.pClockText);
-        cLocation.drawText("3", uiSizer.fClockText9X, uiSizer.fClockText9Y, uiSizer.pClockText);
+        cLocation.drawText("3", uiSizer.fClockText3X, uiSizer.fClockText3Y, uiSizer.pClockText);
         ImageView iv = (ImageView) mainActivity.findViewById(R.id.window_location_test);
         // Only invalidates the view. The texts below are still updated when the view is absent.
         if (iv != null)
@@ -5486,9 +5486,9 @@ public class UserInterface {
         bLocation.prepareToDraw();
         cLocation.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         cLocation.drawText("12", uiSizer.fClockText12X, uiSizer.fClockText12Y, uiSizer.pClockText);
-        cLocation.drawText("9", uiSizer.fClockText3X, uiSizer.fClockText3Y, uiSizer.pClockText);
+        cLocation.drawText("9", uiSizer.fClockText9X, uiSizer.fClockText9Y, uiSizer.pClockText);
         cLocation.drawText("6", uiSizer.fClockText6X, uiSizer.fClockText6Y, uiSizer.pClockText);
-        cLocation.drawText("3", uiSizer.fClockText9X, uiSizer.fClockText9Y, uiSizer.pClockText);
+        cLocation.drawText("3", uiSizer.fClockText3X, uiSizer.fClockText3Y, uiSizer.pClockText);
         cLocation.drawArc(uiSizer.rfOuter, 0, 360, true, pWhite);
         if (iClock >= 0)
             cLocation.drawArc(uiSizer.rfOuter, (iClock * 15 - 105), 30, true, uiSizer.pClockArrow);
@@ -5540,9 +5540,9 @@ public class UserInterface {
 
         cLocation.drawPath(uiSizer.pthClockNums, uiSizer.pClock);
         cLocation.drawText("12", uiSizer.fClockText12X, uiSizer.fClockText12Y, uiSizer.pClockText);
-        cLocation.drawText("9", uiSizer.fClockText3X, uiSizer.fClockText3Y, uiSizer.pClockText);
+        cLocation.drawText("9", uiSizer.fClockText9X, uiSizer.fClockText9Y, uiSizer.pClockText);
         cLocation.drawText("6", uiSizer.fClockText6X, uiSizer.fClockText6Y, uiSizer.pClockText);
-        cLocation.drawText("3", uiSizer.fClockText9X, uiSizer.fClockText9Y, uiSizer.pClockText);
+        cLocation.drawText("3", uiSizer.fClockText3X, uiSizer.fClockText3Y, uiSizer.pClockText);
         ImageView iv = (ImageView) mainActivity.findViewById(R.id.window_location_test);
         if (iv != null)
             iv.invalidate();
@@ -5784,7 +5784,7 @@ public class UserInterface {
 	 * and informer text. If makeBackStep is set, the current screen is pushed onto
 	 * the back stack first.
 	 */
-	private static void setScreen(int param,boolean makeBackStep) {
+	private static void setScreen(int iNewScreen,boolean makeBackStep) {
 		// This is looked up once, before the switch. Every case that draws a window sets its
 		// visibility, and cases that exit early leave it as it was.
 		ImageView tmpImageView = (ImageView) mainActivity.findViewById(R.id.ivTouchScreen);
@@ -5795,7 +5795,7 @@ public class UserInterface {
 		bEditRow=false;
 		bEditLandRow=false;
 		bRollBack=false;
-		Log.d("NEW SCREEN", "NUM = " + param);
+		Log.d("NEW SCREEN", "NUM = " + iNewScreen);
 		Log.d("OLD SCREEN", "NUM = " + iScreen);
 		// Whatever a previous screen started is stopped here, unconditionally and before the
 		// switch. Screens 1, 36 and 54 restart what they need further down, so nothing started in
@@ -5815,7 +5815,7 @@ public class UserInterface {
 		// being pushed twice in a row.
 		if (makeBackStep)
 			alPrevScreen.add(iScreen);
-		iScreen = param;
+		iScreen = iNewScreen;
 		((ImageView) mainActivity.findViewById(R.id.btn_swipe_right)).setVisibility(ImageView.INVISIBLE);
 	    ((ImageView) mainActivity.findViewById(R.id.btn_swipe_left)).setVisibility(ImageView.INVISIBLE);
 	    ((ImageView) mainActivity.findViewById(R.id.window_chart_zoom_in)).setVisibility(ImageView.INVISIBLE);
@@ -6450,7 +6450,7 @@ public class UserInterface {
 		// than the header's children, and every one of those children must be a TextView.
 		for (int index = 0; index < saTemp.length; index ++)
 		{
-			LinearLayout ll = (LinearLayout)llTableHeaderLine;
+			LinearLayout ll = llTableHeaderLine;
 			((TextView)ll.getChildAt(index)).setText(saTemp[index]);
 
 			((TextView)ll.getChildAt(index)).setTextColor(pBlack.getColor());
@@ -7474,7 +7474,7 @@ public class UserInterface {
         double fGridYStep = 1;
         double fGridXStep = 10;
 
-        double tmpZoom = (double) fWidth/ZoomXY;
+        double tmpZoom = fWidth/ZoomXY;
         // tmpZoom is how many distance units fit across the view width, and the label step grows
         // with it. Example: 1000 px wide at ZoomXY 20 gives 50 units, so X labels every 10 and Y
         // labels every 1 (or every 2 when ScaleY is 1).
@@ -7650,27 +7650,27 @@ public class UserInterface {
         // bitmaps.
         try {
 
-            ImageView img = (ImageView) mainActivity.findViewById(R.id.window_chart_bg_iv);
-            ImageView img2 = (ImageView) mainActivity.findViewById(R.id.window_chart_iv);
+            ImageView ivChartBackground = (ImageView) mainActivity.findViewById(R.id.window_chart_bg_iv);
+            ImageView ivChart = (ImageView) mainActivity.findViewById(R.id.window_chart_iv);
 
-            if (img2 == null)
+            if (ivChart == null)
                 return;
 
             if (bChartInit == false) {  // При первой отрисовке ставим начало координат на стартовые позиции
                 startDistance = 0.0;
-                startDepth = (double) (fHeight / 2);
+                startDepth = fHeight / 2;
 
                 bChartInit = true;
             }
 
-            Log.d("refreshChart", "IV.w = " + img2.getWidth());
-            Log.d("refreshChart", "IV.h = " + img2.getHeight());
+            Log.d("refreshChart", "IV.w = " + ivChart.getWidth());
+            Log.d("refreshChart", "IV.h = " + ivChart.getHeight());
 
-            Bitmap bmp = Bitmap.createBitmap((int) fWidth, (int) fHeight, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bmp);
+            Bitmap bmpChart = Bitmap.createBitmap((int) fWidth, (int) fHeight, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bmpChart);
 
-            Bitmap bmp2 = Bitmap.createBitmap((int) fWidth, (int) fHeight, Bitmap.Config.ARGB_8888);
-            Canvas bgCanvas = new Canvas(bmp2);
+            Bitmap bmpChartBackground = Bitmap.createBitmap((int) fWidth, (int) fHeight, Bitmap.Config.ARGB_8888);
+            Canvas bgCanvas = new Canvas(bmpChartBackground);
 
             // A negative ZoomXY means the scale has not been chosen yet. It is then fitted so the
             // project span plus 10% fills the width. Example: 1000 px and a span of 200 give
@@ -7767,8 +7767,8 @@ public class UserInterface {
 
             Log.d("refreshDraw", "set image");
 
-            img2.setImageDrawable(new BitmapDrawable(mainActivity.getResources(), bmp));
-            img.setImageDrawable(new BitmapDrawable(mainActivity.getResources(), bmp2));
+            ivChart.setImageDrawable(new BitmapDrawable(mainActivity.getResources(), bmpChart));
+            ivChartBackground.setImageDrawable(new BitmapDrawable(mainActivity.getResources(), bmpChartBackground));
 
             Log.d("refreshDraw", "Da End");
 
@@ -7794,10 +7794,10 @@ public class UserInterface {
                 bPress = true;
                 bSwiped = false;
                 bZoomed = false;
-                fLastXPosition = (float) e.getX();
-                fLastYPosition = (float) e.getY();
+                fLastXPosition = e.getX();
+                fLastYPosition = e.getY();
 
-                fStartDistance = new PointD((double) fLastXPosition, (double) fLastYPosition);
+                fStartDistance = new PointD(fLastXPosition, fLastYPosition);
 
                 fClickX = fLastXPosition;
                 fClickY = fLastYPosition;
@@ -7830,8 +7830,8 @@ public class UserInterface {
                     // After a pinch, one-finger moves do not pan until the gesture ends.
                     if (!bZoomed) {
 
-                        xPosition = (float) e.getX();
-                        yPosition = (float) e.getY();
+                        xPosition = e.getX();
+                        yPosition = e.getY();
 
                         fSpeedX = xPosition - fLastXPosition;
                         fSpeedY = yPosition - fLastYPosition;
@@ -7869,8 +7869,8 @@ public class UserInterface {
                             // Panning moves the chart origin by the finger delta in pixels, and
                             // only on screen 3.
                             if (UserInterface.iScreen == 3) {
-                                startDistance += (double) fSpeedX;
-                                startDepth += (double) fSpeedY;
+                                startDistance += fSpeedX;
+                                startDepth += fSpeedY;
 
                                 refreshChart();
                             }
@@ -7880,15 +7880,14 @@ public class UserInterface {
                 if (e.getPointerCount() == 2) {
 
                     float xPosition0, yPosition0, xPosition1, yPosition1;
-                    // This local value holds the current finger spread and hides the static
-                    // startDistance. The origin is reached below only through
-                    // UserInterface.startDistance.
-                    float startDistance = 0.0f;
+                    // This local value holds the current finger spread. The origin is reached below
+                    // through UserInterface.startDistance.
+                    float fFingersDistance = 0.0f;
 
-                    xPosition0 = (float) e.getX(0);
-                    yPosition0 = (float) e.getY(0);
-                    xPosition1 = (float) e.getX(1);
-                    yPosition1 = (float) e.getY(1);
+                    xPosition0 = e.getX(0);
+                    yPosition0 = e.getY(0);
+                    xPosition1 = e.getX(1);
+                    yPosition1 = e.getY(1);
 
                     // Pointer 0 updates the last position, so a later one-finger move does not
                     // jump.
@@ -7904,15 +7903,15 @@ public class UserInterface {
                         break;
                     }
 
-                    startDistance = (float) Math.sqrt((xPosition0 - xPosition1) * (xPosition0 - xPosition1) + (yPosition0 - yPosition1) * (yPosition0 - yPosition1));
+                    fFingersDistance = (float) Math.sqrt((xPosition0 - xPosition1) * (xPosition0 - xPosition1) + (yPosition0 - yPosition1) * (yPosition0 - yPosition1));
 
-                    if (startDistance != fTwoFingersDistation) {
+                    if (fFingersDistance != fTwoFingersDistation) {
 
                         bZoomed = true;
 
                         // Zoom is scaled by the ratio of the new spread to the old. Example: 200
                         // px to 220 px gives ×1.1.
-                        ZoomXY = ZoomXY * ( startDistance / fTwoFingersDistation);
+                        ZoomXY = ZoomXY * ( fFingersDistance / fTwoFingersDistation);
 
                         DrillProject project = MainActivity.drillProject;
 
@@ -7927,13 +7926,13 @@ public class UserInterface {
                         // The origin is scaled around the pinch midpoint, so the content under the
                         // fingers stays put. Example: centre 500, origin 100, ×1.1 gives 500 − 400
                         // × 1.1 = 60.
-                        UserInterface.startDistance = centerX - ((centerX - UserInterface.startDistance) * ( startDistance / fTwoFingersDistation));
-                        UserInterface.startDepth = centerY - ((centerY - UserInterface.startDepth) * ( startDistance / fTwoFingersDistation));
+                        UserInterface.startDistance = centerX - ((centerX - UserInterface.startDistance) * ( fFingersDistance / fTwoFingersDistation));
+                        UserInterface.startDepth = centerY - ((centerY - UserInterface.startDepth) * ( fFingersDistance / fTwoFingersDistation));
 
                         refreshChart();
                     }
 
-                    fTwoFingersDistation = startDistance;
+                    fTwoFingersDistation = fFingersDistance;
 
                 }
 
@@ -7943,7 +7942,7 @@ public class UserInterface {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
 
-                fFinishDistance = new PointD((double) e.getX(), (double) e.getY());
+                fFinishDistance = new PointD(e.getX(), e.getY());
 
                 Log.d("Zoom", "UP or CANCEL");
                 // Clearing the spread makes the next pinch start from a fresh baseline.
