@@ -595,7 +595,7 @@ public class DrillProject {
                     Wall posWall = wallChart.alWalls.get(i);
                     PlotPath = new Path();
                     switch (posWall.getType()) {
-                        case 1:
+                        case Walls.WALL_TYPE_CIRCLE:
                             screenX = (float) ((posWall.getDistance() + dXShift) * mapScaleX);
                             screenY = (float) ((-posWall.getElevation() + mapMaxY) * mapScaleY);
                             // The top edge of the circle sits at the wall's elevation. Its width
@@ -609,7 +609,7 @@ public class DrillProject {
                                     screenY + (float) (posWall.getDiameter() * mapScaleY),
                                     Path.Direction.CCW);
                             break;
-                        case 2:
+                        case Walls.WALL_TYPE_POLYLINE:
                             // Type 2 walls are polygons through their own points. Other types
                             // leave the path empty and draw nothing.
                             if (posWall.alPoints != null) {
