@@ -666,7 +666,7 @@ public class DrillProject {
             canvas.drawLine( 0, screenY, (float)mapWidth, screenY, paintLine);
             // Draw labels
 
-            canvas.drawText(MyMath.getNiceDistance(D1, 2), 5, (float) (screenY-5), paintLine);
+            canvas.drawText(MyMath.getNiceDistance(D1, 2), 5, screenY-5, paintLine);
             D1 -= gridStepY;
         }
 
