@@ -1801,11 +1801,11 @@ public class DrillProject {
      * project start point. Hidden notes are skipped and keep their stored values. Each rod moves
      * forward by cos·length and up or down by sin·length, following the sign of the incline.
      * Example: a rod of 3 with cos 0.8, sin 0.6 and a negative incline, starting at (0, 0), gives
-     * (2.4, −1.8). Elevation accumulates in dTraveledKM, and each note's total length is the
+     * (2.4, −1.8). Elevation accumulates in dTraveledElevation, and each note's total length is the
      * sum of the visible rods up to it.
      */
     public void recalculateDataLog() {
-        double dTraveledKM;
+        double dTraveledElevation;
         double dTraveledM;
         double dRodLength;
         double dElevation;
@@ -1820,7 +1820,7 @@ public class DrillProject {
         count = tabletDataLog.lDataLog.size();
         if (count == 0) return;
         dTraveledM = projectInfo.getStartPoint().x;
-        dTraveledKM = projectInfo.getStartPoint().y;
+        dTraveledElevation = projectInfo.getStartPoint().y;
 
         for (i = 0; i < count; i++) {
             item = tabletDataLog.lDataLog.get(i);
@@ -1830,13 +1830,13 @@ public class DrillProject {
             dTraveledM = dTraveledM + (Math.cos(MyMath.gradToRad(Math.abs(dAngle))) * dRodLength);
             dElevation = Math.sin(MyMath.gradToRad(Math.abs(dAngle))) * dRodLength;
             if (dAngle < 0) {
-                dTraveledKM = dTraveledKM - dElevation;
+                dTraveledElevation = dTraveledElevation - dElevation;
             } else {
-                dTraveledKM = dTraveledKM + dElevation;
+                dTraveledElevation = dTraveledElevation + dElevation;
             }
             // refresh distance in datalog
             item.setDistance(dTraveledM);
-            item.setElevation(dTraveledKM);
+            item.setElevation(dTraveledElevation);
             dTotalLength = dTotalLength + dRodLength;
             item.setTotalLength(dTotalLength);
         }
