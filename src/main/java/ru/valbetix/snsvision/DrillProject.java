@@ -1590,8 +1590,8 @@ public class DrillProject {
         {
             Log.d("EXPORT PROJECT", filePath.getPath());
             Log.d("EXPORT PROJECT", filePath.getEncodedPath());
-            OutputStream rF = mainActivity.getContentResolver().openOutputStream(filePath);
-            ZipOutputStream zipOutputStream = new ZipOutputStream(rF);
+            OutputStream outputStream = mainActivity.getContentResolver().openOutputStream(filePath);
+            ZipOutputStream zipOutputStream = new ZipOutputStream(outputStream);
             byte[] HTMLBuffer;
             byte[] CSVBuffer;
             Bitmap bitmap;
@@ -1657,7 +1657,7 @@ public class DrillProject {
             zipOutputStreamProject.finish();
             zipOutputStream.closeEntry();
             zipOutputStream.close();
-            rF.close();
+            outputStream.close();
         }catch(Exception e){
             Log.d("exportProject10", Log.getStackTraceString(e));
             return false;
