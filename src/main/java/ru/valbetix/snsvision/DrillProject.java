@@ -1854,19 +1854,19 @@ public class DrillProject {
             double Fact;
             double Results;
             double Max;
-            double resultMax = Double.NaN;
+            double wallsMax = Double.NaN;
 
             Project = projectChart.getMaxDistance();
             DataLog = tabletDataLog.getMaxDistance();
             Fact = factChart.getMaxDistance();
             Results = receiverDataLog.getMaxDistance();
-            resultMax = wallChart.getMaxDistance();
+            wallsMax = wallChart.getMaxDistance();
             Max = Math.max(Results,Fact);
 
             Max = Math.max(Project,Max);
             Max = Math.max(DataLog,Max);
 
-            return Math.max(resultMax,Max);
+            return Math.max(wallsMax,Max);
         }
 
         /**
@@ -1879,19 +1879,19 @@ public class DrillProject {
             double Fact;
             double Results;
             double Min;
-            double resultMin = Double.NaN;
+            double wallsMin = Double.NaN;
 
             Project = projectChart.getMinDistance();
             DataLog = tabletDataLog.getMinDistance();
             Fact = factChart.getMinDistance();
             Results = receiverDataLog.getMinDistance();
-            resultMin = wallChart.getMinDistance();
+            wallsMin = wallChart.getMinDistance();
 
             Min = Math.min(Results,Fact);
 
             Min = Math.min(Project,Min);
             Min = Math.min(DataLog,Min);
-return Math.min(resultMin,Min);
+return Math.min(wallsMin,Min);
         }
 
         /**
