@@ -2174,8 +2174,8 @@ return Math.min(wallsMin,Min);
          * project start when there is none.
          */
         public DataNote NextShot(double dRodLength, double dAngle, double dDepth, int shotTimerClock) {
-            double Aplus;
-            double Aminus;
+            double prevElevation;
+            double newElevation;
             double X;
             double D1;
             DataNote item;
@@ -2209,14 +2209,14 @@ return Math.min(wallsMin,Min);
                 D1 = 0 - dDepth;
             } else {
                 // convert inclince into related sign
-                if (item != null) Aplus = item.getElevation();
-                else Aplus = projectInfo.getStartPoint().y;
+                if (item != null) prevElevation = item.getElevation();
+                else prevElevation = projectInfo.getStartPoint().y;
                 if (dAngle < 0) {
-                    Aminus = Aplus - ((Math.sin(MyMath.gradToRad(Math.abs(dAngle))) * dRodLength));
+                    newElevation = prevElevation - ((Math.sin(MyMath.gradToRad(Math.abs(dAngle))) * dRodLength));
                 } else {
-                    Aminus = Aplus + (Math.sin(MyMath.gradToRad(Math.abs(dAngle))) * dRodLength);
+                    newElevation = prevElevation + (Math.sin(MyMath.gradToRad(Math.abs(dAngle))) * dRodLength);
                 }
-                D1 = Aminus;
+                D1 = newElevation;
             }
             // refresh distance in datalog
             result.setDistance(X);
