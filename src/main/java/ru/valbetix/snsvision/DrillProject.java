@@ -790,9 +790,9 @@ public class DrillProject {
                             LocatedLandTableRow += "<tr><td>" + MyMath.getNiceDouble(dItem.getDistance(), 1) + "</td>";
 
                             // land elevation at the note's distance
-                            double refreshElevation = getElevationByDistance(landChart, true, dItem.getDistance());
+                            double landElevation = getElevationByDistance(landChart, true, dItem.getDistance());
                             // and its difference from the note's elevation
-                            bEvenRow += "<td>" + MyMath.getNiceDouble(refreshElevation - dItem.getElevation(), 2) + "</td>";
+                            bEvenRow += "<td>" + MyMath.getNiceDouble(landElevation - dItem.getElevation(), 2) + "</td>";
                             // bEvenRow is appended and cleared on each row, so distance and the
                             // elevation difference stay between the clock and depth columns.
                             TableRow += bEvenRow;
