@@ -685,7 +685,7 @@ public class DrillProject {
     private String MakeDatalogString(int exportTypeFlag) {
         try {
             String OutString;
-            String bEvenRow = "";
+            String rowCells = "";
             String TableRow = "";
             String LocatedLandTableRow = "";
             String BodyString = "";
@@ -786,17 +786,17 @@ public class DrillProject {
                                 TableRow += "<td>" + dItem.getNoteClock() + "</td>";
                             }
                             // Distance
-                            bEvenRow += "<td>" + MyMath.getNiceDouble(dItem.getDistance(), 1) + "</td>";
+                            rowCells += "<td>" + MyMath.getNiceDouble(dItem.getDistance(), 1) + "</td>";
                             LocatedLandTableRow += "<tr><td>" + MyMath.getNiceDouble(dItem.getDistance(), 1) + "</td>";
 
                             // land elevation at the note's distance
                             double landElevation = getElevationByDistance(landChart, true, dItem.getDistance());
                             // and its difference from the note's elevation
-                            bEvenRow += "<td>" + MyMath.getNiceDouble(landElevation - dItem.getElevation(), 2) + "</td>";
-                            // bEvenRow is appended and cleared on each row, so distance and the
+                            rowCells += "<td>" + MyMath.getNiceDouble(landElevation - dItem.getElevation(), 2) + "</td>";
+                            // rowCells is appended and cleared on each row, so distance and the
                             // elevation difference stay between the clock and depth columns.
-                            TableRow += bEvenRow;
-                            bEvenRow = "";
+                            TableRow += rowCells;
+                            rowCells = "";
 
                             // This depth column is the one headed %MD%.
                             TableRow += "<td>" + MyMath.getNiceDouble(dItem.getDepth(), 2) + "</td>";
@@ -936,7 +936,7 @@ public class DrillProject {
      */
     private String MakeDatalogCSV(int exportTypeFlag) {
         String OutString;
-        String bEvenRow = "";
+        String rowCells = "";
         String TableRow = "";
         String LocatedLandTableRow = "";
         String BodyString = "";
@@ -1000,9 +1000,9 @@ public class DrillProject {
                         + MyMath.getNiceDouble(dItem.getDistance(), 1) + ";";
                 LocatedLandTableRow += MyMath.getNiceDouble(dItem.getDistance(),1) +";";
                 // difference between land elevation and note elevation
-                bEvenRow += MyMath.getNiceDouble(getElevationByDistance(landChart, true, dItem.getDistance()) - dItem.getElevation(), 2) + ";";
-                TableRow += bEvenRow;
-                bEvenRow = "";
+                rowCells += MyMath.getNiceDouble(getElevationByDistance(landChart, true, dItem.getDistance()) - dItem.getElevation(), 2) + ";";
+                TableRow += rowCells;
+                rowCells = "";
                 // depth
                 TableRow += MyMath.getNiceDouble(dItem.getDepth(), 2) + ";";
                 LocatedLandTableRow += MyMath.getNiceDouble(dItem.getElevation()+dItem.getDepth(), 2)+"\r\n";
