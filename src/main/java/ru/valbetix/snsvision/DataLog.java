@@ -525,7 +525,7 @@ class DataLog {
     /**
      * Вычисляет значение высоты для указанного значения дистанции.
      */
-    public double calculateDifference(PointD p1, PointD p2, double dDistance) {
+    public double calculateElevation(PointD p1, PointD p2, double dDistance) {
         double dk = (p2.y - p1.y) / (p2.x - p1.x);
         double db = p1.y - p1.x * dk;
         
@@ -558,7 +558,7 @@ class DataLog {
                 
                 // Interpolates between the first visible note past the target and the visible note
                 // before it.
-                return calculateDifference(data.getPoint(), pFirPoint.getPoint(), distance);
+                return calculateElevation(data.getPoint(), pFirPoint.getPoint(), distance);
             }
             
             pSecPoint = pFirPoint;
@@ -569,7 +569,7 @@ class DataLog {
 
         if (!(pFirPoint.getDistance() <= distance && pSecPoint.getDistance() >= distance)) return Double.NaN; // На графике нет этого значения (за границами)
         
-        return calculateDifference(pFirPoint.getPoint(), pSecPoint.getPoint(), distance);
+        return calculateElevation(pFirPoint.getPoint(), pSecPoint.getPoint(), distance);
     }
 
     /**
