@@ -1975,7 +1975,7 @@ return Math.min(wallsMin,Min);
          * 10), P2 (20, 0), D = 5 give k = −0.5, b = 10 and a result of 7.5. The arithmetic is in
          * double, so equal x values give an infinite or NaN result instead of an exception.
          */
-        private double calculateDifference(PointD P1, PointD P2,    final double D)
+        private double calculateElevation(PointD P1, PointD P2,    final double D)
         {
         double Result;
         double k;
@@ -2156,7 +2156,7 @@ return Math.min(wallsMin,Min);
                 P2 = DataPoints[i];
                 Log.d("getElevationByDistance","P1 = ["+P1.x + ", " + P1.y +"]; P2 = ["+ P2.x + ", "+P2.y+"];");
                 if ((P1.x <= dDistance) && (dDistance <= P2.x)) {
-                    Result = calculateDifference( P1, P2,  dDistance);
+                    Result = calculateElevation( P1, P2,  dDistance);
                     return Result;
                 }
                 P1 = P2;
