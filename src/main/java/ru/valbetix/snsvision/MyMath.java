@@ -100,7 +100,7 @@ class MyMath {
 
     public static boolean IsPercent = false;
 
-    private char chD = DecimalFormatSymbols.getInstance().getDecimalSeparator();
+    private char decimalSeparator = DecimalFormatSymbols.getInstance().getDecimalSeparator();
 
     public static String getNiceIncline(float fGrad, boolean bPercent) {
         if (bPercent) {
