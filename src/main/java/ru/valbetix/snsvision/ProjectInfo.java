@@ -112,10 +112,10 @@ class ProjectInfo {
     public boolean isTabletMain() {
         return ((iFlag & 0x02) != 0x02);
     }
-    public void setMainTablet(boolean isTablet) {
+    public void setMainTablet(boolean isMain) {
         // Inverted bit: clearing 0x02 marks the tablet as main. 0xFD likewise drops bits above the
         // low byte.
-        iFlag = (!isTablet)?(iFlag | 0x02):(iFlag & 0xFD);
+        iFlag = (!isMain)?(iFlag | 0x02):(iFlag & 0xFD);
     }
 
     /**
