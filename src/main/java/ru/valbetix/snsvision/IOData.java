@@ -44,8 +44,7 @@ class IOData {
         {
             byte[] b = new byte[4];
             if (fin.read(b) < b.length) throw new EOFException("end of file");
-            ByteBuffer tmp = ByteBuffer.wrap(b);
-            l = tmp.getInt();
+            l = ByteBuffer.wrap(b).getInt();
         }
         catch (Exception e)
         {
@@ -80,8 +79,7 @@ class IOData {
         {
             byte[] b = new byte[8];
             if (fin.read(b) < b.length) throw new EOFException("end of file");
-            ByteBuffer tmp = ByteBuffer.wrap(b);
-            l = tmp.getLong();
+            l = ByteBuffer.wrap(b).getLong();
         }
         catch (Exception e)
         {
@@ -113,8 +111,7 @@ class IOData {
         {
             byte[] b = new byte[4];
             if (fin.read(b) < b.length) throw new EOFException("end of file");
-            ByteBuffer tmp = ByteBuffer.wrap(b);
-            l = tmp.getFloat();
+            l = ByteBuffer.wrap(b).getFloat();
         }
         catch (Exception e)
         {
@@ -146,8 +143,7 @@ class IOData {
         {
             byte[] b = new byte[8];
             if (fin.read(b) < b.length) throw new EOFException("end of file");
-            ByteBuffer tmp = ByteBuffer.wrap(b);
-            l = tmp.getDouble();
+            l = ByteBuffer.wrap(b).getDouble();
         }
         catch (Exception e)
         {
