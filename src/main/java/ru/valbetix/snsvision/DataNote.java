@@ -99,8 +99,6 @@ class DataNote {
      * error, such as a short file, is passed on, so the caller does not take the half-read note.
      */
     public void readFromFile(FileInputStream inStream) throws IOException {
-        new IOData();
-        
         try {
             iNumber = IOData.readInt(inStream);
             
@@ -122,8 +120,6 @@ class DataNote {
     }
     
     public void writeToFile(FileOutputStream outStream) throws IOException {
-        new IOData();
-        
         try {
             IOData.writeInt(outStream, iNumber);
             
