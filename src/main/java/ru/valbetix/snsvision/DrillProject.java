@@ -2180,7 +2180,7 @@ return Math.min(wallsMin,Min);
             double D1;
             DataNote item;
             DataNote result;
-            DataNote res2;
+            DataNote locatedNote;
 
             result = new DataNote();
             result.setNumber(tabletDataLog.getVisibleNotesCount());
@@ -2229,12 +2229,12 @@ return Math.min(wallsMin,Min);
             tabletDataLog.save();
 
             // refresh results
-            res2 = new DataNote();
-            res2.setDistance(result.getDistance());
+            locatedNote = new DataNote();
+            locatedNote.setDistance(result.getDistance());
             // Located land elevation is the note's elevation plus its depth, matching
             // getDepthPoints and the exported located land tables.
-            res2.setElevation(result.getElevation()+result.getDepth());
-            locatedLandChart.lDataLog.add(res2);
+            locatedNote.setElevation(result.getElevation()+result.getDepth());
+            locatedLandChart.lDataLog.add(locatedNote);
 
             locatedLandChart.save();
 
