@@ -595,7 +595,7 @@ public class DrillProject {
                     Wall posWall = wallChart.alWalls.get(i);
                     PlotPath = new Path();
                     switch (posWall.getType()) {
-                        case 1:
+                        case Walls.WALL_TYPE_CIRCLE:
                             screenX = (float) ((posWall.getDistance() + dXShift) * mapScaleX);
                             screenY = (float) ((-posWall.getElevation() + mapMaxY) * mapScaleY);
                             // The top edge of the circle sits at the wall's elevation. Its width
@@ -609,7 +609,7 @@ public class DrillProject {
                                     screenY + (float) (posWall.getDiameter() * mapScaleY),
                                     Path.Direction.CCW);
                             break;
-                        case 2:
+                        case Walls.WALL_TYPE_POLYLINE:
                             // Type 2 walls are polygons through their own points. Other types
                             // leave the path empty and draw nothing.
                             if (posWall.alPoints != null) {
@@ -666,7 +666,7 @@ public class DrillProject {
             canvas.drawLine( 0, screenY, (float)mapWidth, screenY, paintLine);
             // Draw labels
 
-            canvas.drawText(MyMath.getNiceDistance(D1, 2), 5, (float) (screenY-5), paintLine);
+            canvas.drawText(MyMath.getNiceDistance(D1, 2), 5, screenY-5, paintLine);
             D1 -= gridStepY;
         }
 
@@ -685,7 +685,7 @@ public class DrillProject {
     private String MakeDatalogString(int exportTypeFlag) {
         try {
             String OutString;
-            String bEvenRow = "";
+            String rowCells = "";
             String TableRow = "";
             String LocatedLandTableRow = "";
             String BodyString = "";
@@ -786,17 +786,17 @@ public class DrillProject {
                                 TableRow += "<td>" + dItem.getNoteClock() + "</td>";
                             }
                             // Distance
-                            bEvenRow += "<td>" + MyMath.getNiceDouble(dItem.getDistance(), 1) + "</td>";
+                            rowCells += "<td>" + MyMath.getNiceDouble(dItem.getDistance(), 1) + "</td>";
                             LocatedLandTableRow += "<tr><td>" + MyMath.getNiceDouble(dItem.getDistance(), 1) + "</td>";
 
                             // land elevation at the note's distance
-                            double refreshElevation = getElevationByDistance(landChart, true, dItem.getDistance());
+                            double landElevation = getElevationByDistance(landChart, true, dItem.getDistance());
                             // and its difference from the note's elevation
-                            bEvenRow += "<td>" + MyMath.getNiceDouble(refreshElevation - dItem.getElevation(), 2) + "</td>";
-                            // bEvenRow is appended and cleared on each row, so distance and the
+                            rowCells += "<td>" + MyMath.getNiceDouble(landElevation - dItem.getElevation(), 2) + "</td>";
+                            // rowCells is appended and cleared on each row, so distance and the
                             // elevation difference stay between the clock and depth columns.
-                            TableRow += bEvenRow;
-                            bEvenRow = "";
+                            TableRow += rowCells;
+                            rowCells = "";
 
                             // This depth column is the one headed %MD%.
                             TableRow += "<td>" + MyMath.getNiceDouble(dItem.getDepth(), 2) + "</td>";
@@ -936,7 +936,7 @@ public class DrillProject {
      */
     private String MakeDatalogCSV(int exportTypeFlag) {
         String OutString;
-        String bEvenRow = "";
+        String rowCells = "";
         String TableRow = "";
         String LocatedLandTableRow = "";
         String BodyString = "";
@@ -1000,9 +1000,9 @@ public class DrillProject {
                         + MyMath.getNiceDouble(dItem.getDistance(), 1) + ";";
                 LocatedLandTableRow += MyMath.getNiceDouble(dItem.getDistance(),1) +";";
                 // difference between land elevation and note elevation
-                bEvenRow += MyMath.getNiceDouble(getElevationByDistance(landChart, true, dItem.getDistance()) - dItem.getElevation(), 2) + ";";
-                TableRow += bEvenRow;
-                bEvenRow = "";
+                rowCells += MyMath.getNiceDouble(getElevationByDistance(landChart, true, dItem.getDistance()) - dItem.getElevation(), 2) + ";";
+                TableRow += rowCells;
+                rowCells = "";
                 // depth
                 TableRow += MyMath.getNiceDouble(dItem.getDepth(), 2) + ";";
                 LocatedLandTableRow += MyMath.getNiceDouble(dItem.getElevation()+dItem.getDepth(), 2)+"\r\n";
@@ -1590,8 +1590,8 @@ public class DrillProject {
         {
             Log.d("EXPORT PROJECT", filePath.getPath());
             Log.d("EXPORT PROJECT", filePath.getEncodedPath());
-            OutputStream rF = mainActivity.getContentResolver().openOutputStream(filePath);
-            ZipOutputStream zipOutputStream = new ZipOutputStream(rF);
+            OutputStream outputStream = mainActivity.getContentResolver().openOutputStream(filePath);
+            ZipOutputStream zipOutputStream = new ZipOutputStream(outputStream);
             byte[] HTMLBuffer;
             byte[] CSVBuffer;
             Bitmap bitmap;
@@ -1657,7 +1657,7 @@ public class DrillProject {
             zipOutputStreamProject.finish();
             zipOutputStream.closeEntry();
             zipOutputStream.close();
-            rF.close();
+            outputStream.close();
         }catch(Exception e){
             Log.d("exportProject10", Log.getStackTraceString(e));
             return false;
@@ -1801,11 +1801,11 @@ public class DrillProject {
      * project start point. Hidden notes are skipped and keep their stored values. Each rod moves
      * forward by cos·length and up or down by sin·length, following the sign of the incline.
      * Example: a rod of 3 with cos 0.8, sin 0.6 and a negative incline, starting at (0, 0), gives
-     * (2.4, −1.8). Elevation accumulates in dTraveledKM, and each note's total length is the
+     * (2.4, −1.8). Elevation accumulates in dTraveledElevation, and each note's total length is the
      * sum of the visible rods up to it.
      */
     public void recalculateDataLog() {
-        double dTraveledKM;
+        double dTraveledElevation;
         double dTraveledM;
         double dRodLength;
         double dElevation;
@@ -1820,7 +1820,7 @@ public class DrillProject {
         count = tabletDataLog.lDataLog.size();
         if (count == 0) return;
         dTraveledM = projectInfo.getStartPoint().x;
-        dTraveledKM = projectInfo.getStartPoint().y;
+        dTraveledElevation = projectInfo.getStartPoint().y;
 
         for (i = 0; i < count; i++) {
             item = tabletDataLog.lDataLog.get(i);
@@ -1830,13 +1830,13 @@ public class DrillProject {
             dTraveledM = dTraveledM + (Math.cos(MyMath.gradToRad(Math.abs(dAngle))) * dRodLength);
             dElevation = Math.sin(MyMath.gradToRad(Math.abs(dAngle))) * dRodLength;
             if (dAngle < 0) {
-                dTraveledKM = dTraveledKM - dElevation;
+                dTraveledElevation = dTraveledElevation - dElevation;
             } else {
-                dTraveledKM = dTraveledKM + dElevation;
+                dTraveledElevation = dTraveledElevation + dElevation;
             }
             // refresh distance in datalog
             item.setDistance(dTraveledM);
-            item.setElevation(dTraveledKM);
+            item.setElevation(dTraveledElevation);
             dTotalLength = dTotalLength + dRodLength;
             item.setTotalLength(dTotalLength);
         }
@@ -1854,19 +1854,19 @@ public class DrillProject {
             double Fact;
             double Results;
             double Max;
-            double resultMax = Double.NaN;
+            double wallsMax = Double.NaN;
 
             Project = projectChart.getMaxDistance();
             DataLog = tabletDataLog.getMaxDistance();
             Fact = factChart.getMaxDistance();
             Results = receiverDataLog.getMaxDistance();
-            resultMax = wallChart.getMaxDistance();
+            wallsMax = wallChart.getMaxDistance();
             Max = Math.max(Results,Fact);
 
             Max = Math.max(Project,Max);
             Max = Math.max(DataLog,Max);
 
-            return Math.max(resultMax,Max);
+            return Math.max(wallsMax,Max);
         }
 
         /**
@@ -1879,19 +1879,19 @@ public class DrillProject {
             double Fact;
             double Results;
             double Min;
-            double resultMin = Double.NaN;
+            double wallsMin = Double.NaN;
 
             Project = projectChart.getMinDistance();
             DataLog = tabletDataLog.getMinDistance();
             Fact = factChart.getMinDistance();
             Results = receiverDataLog.getMinDistance();
-            resultMin = wallChart.getMinDistance();
+            wallsMin = wallChart.getMinDistance();
 
             Min = Math.min(Results,Fact);
 
             Min = Math.min(Project,Min);
             Min = Math.min(DataLog,Min);
-return Math.min(resultMin,Min);
+return Math.min(wallsMin,Min);
         }
 
         /**
@@ -1975,7 +1975,7 @@ return Math.min(resultMin,Min);
          * 10), P2 (20, 0), D = 5 give k = −0.5, b = 10 and a result of 7.5. The arithmetic is in
          * double, so equal x values give an infinite or NaN result instead of an exception.
          */
-        private double calculateDifference(PointD P1, PointD P2,    final double D)
+        private double calculateElevation(PointD P1, PointD P2,    final double D)
         {
         double Result;
         double k;
@@ -2156,7 +2156,7 @@ return Math.min(resultMin,Min);
                 P2 = DataPoints[i];
                 Log.d("getElevationByDistance","P1 = ["+P1.x + ", " + P1.y +"]; P2 = ["+ P2.x + ", "+P2.y+"];");
                 if ((P1.x <= dDistance) && (dDistance <= P2.x)) {
-                    Result = calculateDifference( P1, P2,  dDistance);
+                    Result = calculateElevation( P1, P2,  dDistance);
                     return Result;
                 }
                 P1 = P2;
@@ -2174,13 +2174,13 @@ return Math.min(resultMin,Min);
          * project start when there is none.
          */
         public DataNote NextShot(double dRodLength, double dAngle, double dDepth, int shotTimerClock) {
-            double Aplus;
-            double Aminus;
+            double prevElevation;
+            double newElevation;
             double X;
             double D1;
             DataNote item;
             DataNote result;
-            DataNote res2;
+            DataNote locatedNote;
 
             result = new DataNote();
             result.setNumber(tabletDataLog.getVisibleNotesCount());
@@ -2209,14 +2209,14 @@ return Math.min(resultMin,Min);
                 D1 = 0 - dDepth;
             } else {
                 // convert inclince into related sign
-                if (item != null) Aplus = item.getElevation();
-                else Aplus = projectInfo.getStartPoint().y;
+                if (item != null) prevElevation = item.getElevation();
+                else prevElevation = projectInfo.getStartPoint().y;
                 if (dAngle < 0) {
-                    Aminus = Aplus - ((Math.sin(MyMath.gradToRad(Math.abs(dAngle))) * dRodLength));
+                    newElevation = prevElevation - ((Math.sin(MyMath.gradToRad(Math.abs(dAngle))) * dRodLength));
                 } else {
-                    Aminus = Aplus + (Math.sin(MyMath.gradToRad(Math.abs(dAngle))) * dRodLength);
+                    newElevation = prevElevation + (Math.sin(MyMath.gradToRad(Math.abs(dAngle))) * dRodLength);
                 }
-                D1 = Aminus;
+                D1 = newElevation;
             }
             // refresh distance in datalog
             result.setDistance(X);
@@ -2229,12 +2229,12 @@ return Math.min(resultMin,Min);
             tabletDataLog.save();
 
             // refresh results
-            res2 = new DataNote();
-            res2.setDistance(result.getDistance());
+            locatedNote = new DataNote();
+            locatedNote.setDistance(result.getDistance());
             // Located land elevation is the note's elevation plus its depth, matching
             // getDepthPoints and the exported located land tables.
-            res2.setElevation(result.getElevation()+result.getDepth());
-            locatedLandChart.lDataLog.add(res2);
+            locatedNote.setElevation(result.getElevation()+result.getDepth());
+            locatedLandChart.lDataLog.add(locatedNote);
 
             locatedLandChart.save();
 
